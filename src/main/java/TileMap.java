@@ -1,0 +1,195 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class TileMap {
+
+    protected TileMap(int i, int j, int k, int l)
+    {
+        tileType = (byte[])null;
+        tileOffsetPixels = (short[])null;
+        xMap = 0;
+        yMap = 0;
+        xStartTile = 0;
+        yStartTile = 0;
+        xOffsetPixels = 0;
+        yOffsetPixels = 0;
+        tileWidth = i;
+        tileHeight = j;
+        iTileCntX = k + 1;
+        iTileCntY = l + 1;
+        iPixelCntX = iTileCntX * tileWidth;
+        iPixelCntY = iTileCntY * tileHeight;
+    }
+
+    public int tileIndex(int i, int j)
+    {
+        int k = i + j * levelWidth;
+        if(k < 0)
+            k = 0;
+        if(k >= tileCount)
+            k = 0;
+        return k;
+    }
+
+    public void setScroll(int i, int j)
+    {
+        xMap = i;
+        yMap = j;
+        int k = i += 256;
+        int l = j += 288;
+        xStartTile = i >> 4;
+        xOffsetPixels = k - (xStartTile << 4);
+        yStartTile = l >> 4;
+        yOffsetPixels = l - (yStartTile << 4);
+    }
+
+    public void loadLevel(Image image, Image image1, Image image2, String s, int i, int j, int k, int l)
+    {
+        backLeft = image1;
+        backRight = image2;
+        backWall = image;
+        w = k;
+        h = l;
+        try
+        {
+            // first pass only counts the bytes of the resource
+            int size = 0;
+            int c;
+            InputStream inputstream = getClass().getResourceAsStream("/" + s);
+            while((c = inputstream.read()) != -1) 
+                size++;
+            inputstream.close();
+            System.out.println("file: [" + s + "] size = " + Integer.toString(size));
+            fileData = new byte[size];
+            inputstream = getClass().getResourceAsStream("/" + s);
+            inputstream.read(fileData, 0, size);
+            inputstream.close();
+        }
+        catch(IOException ioexception)
+        {
+            System.out.println("InitTile>Read from file: ERROR");
+            return;
+        }
+        try
+        {
+            levelWidth = fileData[0] & 255;
+            levelWidth |= (fileData[1] & 255) << 8;
+            System.out.println("levelWidth = " + Integer.toString(levelWidth));
+            levelHeight = fileData[2] & 255;
+            levelHeight |= (fileData[3] & 255) << 8;
+            System.out.println("levelHeight = " + Integer.toString(levelHeight));
+            mapPixelWidth = levelWidth * tileWidth;
+            mapPixelHeight = levelHeight * tileHeight;
+            tileCount = levelWidth * levelHeight;
+            tileOffsetPixels = new short[tileCount];
+            tileType = new byte[tileCount];
+            for(int y1 = 0; y1 < levelHeight; y1++)
+            {
+                for(int x1 = 0; x1 < levelWidth; x1++)
+                {
+                    int pos1 = x1 + y1 * levelWidth;
+                    int val1 = fileData[4 + pos1] & 255;
+                    tileOffsetPixels[pos1] = (short)(val1 * tileWidth);
+                }
+
+            }
+
+            fileData = (byte[])null;
+        }
+        catch(Exception exception)
+        {
+            System.out.println("Tile->Init: " + exception.getMessage());
+            return;
+        }
+        setScroll(i, j);
+    }
+
+    public void draw(Graphics g)
+    {
+        g.setColor(0x4400);
+        g.setClip(0, 0, iPixelCntX, iPixelCntY);
+        g.fillRect(0, 0, iPixelCntX, iPixelCntY);
+        for(int y1 = 0; y1 < iTileCntY; y1++)
+        {
+            for(int x1 = 0; x1 < iTileCntX; x1++)
+            {
+                int xP = x1 << 4;
+                xP -= xOffsetPixels;
+                int yP = y1 << 4;
+                yP -= yOffsetPixels;
+                g.setClip(xP, yP, tileWidth, tileHeight);
+                int tIdx = tileIndex(x1 + xStartTile, y1 + yStartTile);
+                xP -= tileOffsetPixels[tIdx];
+                g.drawImage(backWall, xP, yP, 20);
+            }
+
+        }
+
+        drawPitchMarkings(g);
+    }
+
+    private void drawPitchMarkings(Graphics g)
+    {
+        int dx = xMap;
+        int dy = yMap;
+        g.setClip(0, 0, iPixelCntX, iPixelCntY);
+        g.setColor(0xffffff);
+        g.drawRect(0 - dx, 0 - dy, 1024, 768);
+        g.drawRect(0 - dx, 199 - dy, 155, 370);
+        g.drawRect(0 - dx, 293 - dy, 55, 181);
+        g.drawArc(17 - dx, 300 - dy, 168, 168, 311, 98);
+        g.fillArc(98 - dx, 381 - dy, 6, 6, 0, 360);
+        g.drawRect(869 - dx, 199 - dy, 155, 370);
+        g.drawRect(969 - dx, 293 - dy, 55, 181);
+        g.drawArc(839 - dx, 300 - dy, 168, 168, 130, 100);
+        g.fillArc(920 - dx, 381 - dy, 6, 6, 0, 360);
+        g.drawLine(512 - dx, 0 - dy, 512 - dx, 768 - dy);
+        g.drawArc(428 - dx, 300 - dy, 168, 168, 0, 360);
+        g.fillArc(509 - dx, 381 - dy, 6, 6, 0, 360);
+        g.drawArc(-14 - dx, 754 - dy, 28, 28, 0, 90);
+        g.drawArc(1010 - dx, 754 - dy, 28, 28, 90, 90);
+        g.drawArc(-14 - dx, -14 - dy, 28, 28, 270, 90);
+        g.drawArc(1010 - dx, -14 - dy, 28, 28, 180, 90);
+    }
+
+    public void drawLeftPanel(Graphics g)
+    {
+        g.setClip(0, 0, iPixelCntX, iPixelCntY);
+        g.drawImage(backLeft, -67 - xMap, 308 - yMap, 20);
+    }
+
+    public void drawRightPanel(Graphics g)
+    {
+        g.setClip(0, 0, iPixelCntX, iPixelCntY);
+        g.drawImage(backRight, 1024 - xMap, 308 - yMap, 20);
+    }
+
+    private Image backWall;
+    private Image backLeft;
+    private Image backRight;
+    private int tileWidth;
+    private int tileHeight;
+    private int iTileCntX;
+    private int iTileCntY;
+    private int iPixelCntX;
+    private int iPixelCntY;
+    private int levelWidth;
+    private int levelHeight;
+    private int mapPixelWidth;
+    private int mapPixelHeight;
+    private int tileCount;
+    private int xStartTile;
+    private int yStartTile;
+    private int xOffsetPixels;
+    private int yOffsetPixels;
+    private int w = 0;
+    private int h = 0;
+    private int xMap;
+    private int yMap;
+    private short tileOffsetPixels[];
+    private byte tileType[];
+    private byte fileData[];
+}
