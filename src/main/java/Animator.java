@@ -175,7 +175,7 @@ class Animator extends FullCanvas implements Runnable {
 				if (pressedBack && (field.state != 21)) {
 					System.out.println("RSK->presed");
 					resetInput();
-					match.loadMenuItems(9);
+					match.setMenuItems(9);
 					state = 7;
 				}
 				updateGame();
@@ -223,7 +223,7 @@ class Animator extends FullCanvas implements Runnable {
 					if (now - breakStart > breakLength) {
 						homeStats[4] = homeScore;
 						awayStats[4] = awayScore;
-						match.loadMenuItems(10);
+						match.setMenuItems(10);
 						showPenaltyPanel = true;
 					}
 					if ((now - breakStart > breakLength)
@@ -265,7 +265,7 @@ class Animator extends FullCanvas implements Runnable {
 					if (now - breakStart > breakLength) {
 						homeStats[4] = homeScore;
 						awayStats[4] = awayScore;
-						match.loadMenuItems(10);
+						match.setMenuItems(10);
 						showPenaltyPanel = true;
 					}
 					if ((now - breakStart > breakLength)
@@ -323,13 +323,13 @@ class Animator extends FullCanvas implements Runnable {
 				break;
 			case 6:
 				if (pressedFire || pressedDown) {
-					scoreFont.scrollUp();
+					scoreFont.selectPrevious();
 				} else if (pressedMove || pressedLeft) {
-					scoreFont.scrollDown();
+					scoreFont.selectNext();
 				} else if (pressedTackle || pressedRight) {
-					// The dialog has no pages left only on exit. The game and settings are saved
-					// before the app is destroyed, and the return ends the game loop.
-					if (scoreFont.getPageCount() == 0) {
+					// SIM (item 0) exits: the game and settings are saved before the app is
+					// destroyed, and the return ends the game loop. NbO goes back to the pause menu.
+					if (scoreFont.getSelectedIndex() == 0) {
 						match.saveGameSession();
 						match.saveSettings();
 						midlet.destroyApp(false);
@@ -337,7 +337,7 @@ class Animator extends FullCanvas implements Runnable {
 					}
 					state = 7;
 				}
-				// Input is cleared every frame, so each key press scrolls exactly one step.
+				// Input is cleared every frame, so each key press moves the selection one step.
 				resetInput();
 				break;
 			case 7:
@@ -480,7 +480,7 @@ class Animator extends FullCanvas implements Runnable {
 				field.paint(g);
 				pitch.drawLeftPanel(g);
 				pitch.drawRightPanel(g);
-				match.drawPauseMenu(g);
+				match.drawMenuView(g);
 				break;
 			case 4:
 				switch (phase) {
@@ -495,7 +495,7 @@ class Animator extends FullCanvas implements Runnable {
 					pitch.drawRightPanel(g);
 					drawRadar(g);
 					if (showPenaltyPanel) {
-						match.drawMenuView(g);
+						match.drawStats(g);
 						g.setClip(0, 0, 176, 208);
 						g.drawImage(match.skipIcon, 14, 204, Graphics.TOP | Graphics.LEFT);
 					} else
@@ -808,7 +808,7 @@ class Animator extends FullCanvas implements Runnable {
 					} else {
 							timeText += Integer.toString(seconds);
 						}
-					smallFont = new TextPanel(GameData.smallFontChars,
+					smallFont = new TextPanel(GameData.charCodes,
 								GameData.bearings , (byte)7, loadImage("fontsa.png"));
 					updateScoreText();
 				}
@@ -862,7 +862,7 @@ class Animator extends FullCanvas implements Runnable {
 	protected void hideNotify() {
 		// Losing the screen during play opens the pause menu, so play does not run on unseen.
 		if(state == 1) {
-			match.loadMenuItems(9);
+			match.setMenuItems(9);
 			state = 7;
 		}
 	    paused = true;
@@ -1752,7 +1752,7 @@ class Animator extends FullCanvas implements Runnable {
 	}
 
   public void penaltyAdvance() {
-      match.cursor.resetState();
+      match.cursor.stopAll();
   }
 
 	/**
@@ -1774,7 +1774,7 @@ class Animator extends FullCanvas implements Runnable {
 				playMatch(match.groupTable[i][2], match.groupTable[i][3]);
 			}
 			sortGroup();
-			match.groupDraw = 2;
+			match.entryMode = 2;
 			break;
 
 		case 2: //second round
@@ -1784,7 +1784,7 @@ class Animator extends FullCanvas implements Runnable {
 				playMatch(match.groupTable[i][3], match.groupTable[i][0]);
 			}
 			sortGroup();
-			match.groupDraw = 3;
+			match.entryMode = 3;
 			break;
 
 		case 3: //third round
@@ -1794,7 +1794,7 @@ class Animator extends FullCanvas implements Runnable {
 				playMatch(match.groupTable[i][1], match.groupTable[i][3]);
 			}
 			sortGroup();
-			match.groupDraw = 4;
+			match.entryMode = 4;
 			break;
 
 		case 4:
@@ -1802,12 +1802,12 @@ class Animator extends FullCanvas implements Runnable {
 			for (int i = 0; i < GameConstants.emptyByteTable.length; i += 2) {
 				// Each group winner meets the runner-up of the paired group, and the winners fill
 				// knockoutTeams in order.
-				match.knockoutTeams[i] = (byte) playMatch(match.groupStandings[i][0], match.groupStandings[i + 1][1]);
+				match.knockoutTeams[i] = (byte) playMatch(match.groupDraw[i][0], match.groupDraw[i + 1][1]);
 				match.knockoutTeams[i + 1] =
-					(byte) playMatch(match.groupStandings[i][1], match.groupStandings[i + 1][0]);
+					(byte) playMatch(match.groupDraw[i][1], match.groupDraw[i + 1][0]);
 			}
 
-			match.groupDraw = 5;
+			match.entryMode = 5;
 
 			break;
 
@@ -1819,7 +1819,7 @@ class Animator extends FullCanvas implements Runnable {
 			match.knockoutTeams[1] = (byte) playMatch(match.knockoutTeams[1], match.knockoutTeams[3]);
 			match.knockoutTeams[2] = (byte) playMatch(match.knockoutTeams[4], match.knockoutTeams[6]);
 			match.knockoutTeams[3] = (byte) playMatch(match.knockoutTeams[5], match.knockoutTeams[7]);
-			match.groupDraw = 6;
+			match.entryMode = 6;
 
 		break;
 
@@ -1827,14 +1827,14 @@ class Animator extends FullCanvas implements Runnable {
 			System.out.println("STARTS  1/2 FINAL");
 			match.knockoutTeams[0] = (byte) playMatch(match.knockoutTeams[0], match.knockoutTeams[2]);
 			match.knockoutTeams[1] = (byte) playMatch(match.knockoutTeams[1], match.knockoutTeams[3]);
-			match.groupDraw = 7;
+			match.entryMode = 7;
 
 			break;
 
 		case 7:  //FINAL
 			System.out.println("FINAL");
 			match.knockoutTeams[0] = (byte) playMatch(match.knockoutTeams[0], match.knockoutTeams[1]);
-			match.groupDraw = 9;
+			match.entryMode = 9;
 
 			break;
 		default:
@@ -1912,8 +1912,8 @@ class Animator extends FullCanvas implements Runnable {
 	}
 
 	private void recordResult(int a, int b, int scr1, int scr2) {
-		this.match.matchScores[a] = (byte) scr1;
-		this.match.matchScores[b] = (byte) scr2;
+		this.match.goals[a] = (byte) scr1;
+		this.match.goals[b] = (byte) scr2;
 		if (this.match.stage > 3)
 			return;
 
@@ -1958,28 +1958,28 @@ class Animator extends FullCanvas implements Runnable {
 		for (int i = 0; i < GameConstants.emptyByteTable.length; i++) {
 			for (int q = 0; q < GameConstants.emptyByteTable[0].length - 1; q++) {
 				for (int j = q + 1; j < GameConstants.emptyByteTable[0].length; j++) {
-					byte wa = this.match.groupStandings[i][q];
-					byte wb = this.match.groupStandings[i][j];
+					byte wa = this.match.groupDraw[i][q];
+					byte wb = this.match.groupDraw[i][j];
 					int swap;
 					// Each group is sorted in place, best first.
 					if (this.match.teamStats[wa][5] < this.match.teamStats[wb][5]) {
-						swap = this.match.groupStandings[i][q];
-						this.match.groupStandings[i][q] = this.match.groupStandings[i][j];
-						this.match.groupStandings[i][j] = (byte) swap;
+						swap = this.match.groupDraw[i][q];
+						this.match.groupDraw[i][q] = this.match.groupDraw[i][j];
+						this.match.groupDraw[i][j] = (byte) swap;
 						j = q + 1;
 					} else if (this.match.teamStats[wa][5] == this.match.teamStats[wb][5]) {
 						if ((this.match.teamStats[wa][3] - this.match.teamStats[wa][4]) < (this.match.teamStats[wb][3] -
 								this.match.teamStats[wb][4])) {
-							swap = this.match.groupStandings[i][q];
-							this.match.groupStandings[i][q] = this.match.groupStandings[i][j];
-							this.match.groupStandings[i][j] = (byte) swap;
+							swap = this.match.groupDraw[i][q];
+							this.match.groupDraw[i][q] = this.match.groupDraw[i][j];
+							this.match.groupDraw[i][j] = (byte) swap;
 							j = q + 1;
 						} else if (((this.match.teamStats[wa][3] - this.match.teamStats[wa][4]) ==
 									  (this.match.teamStats[wb][3] - this.match.teamStats[wb][4])) &&
 								 (this.match.teamStats[wa][3] < this.match.teamStats[wb][3])) {
-							swap = this.match.groupStandings[i][q];
-							this.match.groupStandings[i][q] = this.match.groupStandings[i][j];
-							this.match.groupStandings[i][j] = (byte) swap;
+							swap = this.match.groupDraw[i][q];
+							this.match.groupDraw[i][q] = this.match.groupDraw[i][j];
+							this.match.groupDraw[i][j] = (byte) swap;
 							j = q + 1;
 						}
 					}
@@ -1994,10 +1994,10 @@ class Animator extends FullCanvas implements Runnable {
       int panelW = 176 - (panelX << 1);
       int panelY = 76;
       int panelH = 208 - (panelY << 1);
-      scoreFont.initMenu(panelX, panelY, panelW, panelH, 18, 1, 6710886 /*0x666666*/, 16777215, 0);
+      scoreFont.init(panelX, panelY, panelW, panelH, 18, 1, 6710886 /*0x666666*/, 16777215, 0);
       scoreFont.wrapText("VOCh QUER SAIR DO JOGO?", 0, 2, 1);
       scoreFont.setTextOffsetY(9);
-      scoreFont.initMenuItems(GameData.yesNoLabels, 88, ((panelY + panelH) - 7) - 9, 1, 2, loadImage("ma.png"), 1, 2);
+      scoreFont.initMenu(GameData.yesNoLabels, 88, ((panelY + panelH) - 7) - 9, 1, 2, loadImage("ma.png"), 1, 2);
       scoreFont.setMenuX(176 - scoreFont.getMenuWidth() >> 1);
   }
 /*

@@ -558,11 +558,11 @@ class BattleScene implements GameConstants {
 			this.sideOneUnits[kicker].aimX = this.cameraX + (this.nextRandom(100) - 50 << 8);
 			this.sideOneUnits[kicker].aimY = 50 + this.nextRandom(50) << 8;
 			if (this.sideOneUnits[kicker].aimX < 4096) {
-				this.sideOneUnits[kicker].aimY = 4096;
+				this.sideOneUnits[kicker].aimX = 4096;
 			}
 
 			if (this.sideOneUnits[kicker].aimX > this.fieldWidth - 16 << 8) {
-				this.sideOneUnits[kicker].aimY = this.fieldWidth - 16 << 8;
+				this.sideOneUnits[kicker].aimX = this.fieldWidth - 16 << 8;
 			}
 
 			this.sideOneUnits[kicker].pose = 6;
@@ -616,11 +616,11 @@ class BattleScene implements GameConstants {
 			this.sideTwoUnits[kicker].aimX = this.cameraX + (this.nextRandom(100) - 50 << 8);
 			this.sideTwoUnits[kicker].aimY = 50 + this.nextRandom(50) << 8;
 			if (this.sideTwoUnits[kicker].aimX < 4096) {
-				this.sideTwoUnits[kicker].aimY = 4096;
+				this.sideTwoUnits[kicker].aimX = 4096;
 			}
 
 			if (this.sideTwoUnits[kicker].aimX > this.fieldWidth - 16 << 8) {
-				this.sideTwoUnits[kicker].aimY = this.fieldWidth - 16 << 8;
+				this.sideTwoUnits[kicker].aimX = this.fieldWidth - 16 << 8;
 			}
 
 			this.sideTwoUnits[kicker].pose = 6;
@@ -672,11 +672,11 @@ class BattleScene implements GameConstants {
 			this.sideOneUnits[kicker].aimX = this.cameraX + (this.nextRandom(100) - 50 << 8);
 			this.sideOneUnits[kicker].aimY = this.fieldHeight - 50 - this.nextRandom(50) << 8;
 			if (this.sideOneUnits[kicker].aimX < 4096) {
-				this.sideOneUnits[kicker].aimY = 4096;
+				this.sideOneUnits[kicker].aimX = 4096;
 			}
 
 			if (this.sideOneUnits[kicker].aimX > this.fieldWidth - 16 << 8) {
-				this.sideOneUnits[kicker].aimY = this.fieldWidth - 16 << 8;
+				this.sideOneUnits[kicker].aimX = this.fieldWidth - 16 << 8;
 			}
 
 			this.sideOneUnits[kicker].pose = 7;
@@ -728,11 +728,11 @@ class BattleScene implements GameConstants {
 			this.sideTwoUnits[kicker].aimX = this.cameraX + (this.nextRandom(100) - 50 << 8);
 			this.sideTwoUnits[kicker].aimY = this.fieldHeight - 50 - this.nextRandom(50) << 8;
 			if (this.sideTwoUnits[kicker].aimX < 4096) {
-				this.sideTwoUnits[kicker].aimY = 4096;
+				this.sideTwoUnits[kicker].aimX = 4096;
 			}
 
 			if (this.sideTwoUnits[kicker].aimX > this.fieldWidth - 16 << 8) {
-				this.sideTwoUnits[kicker].aimY = this.fieldWidth - 16 << 8;
+				this.sideTwoUnits[kicker].aimX = this.fieldWidth - 16 << 8;
 			}
 
 			this.sideTwoUnits[kicker].pose = 7;
@@ -4383,12 +4383,12 @@ class BattleScene implements GameConstants {
 		// Softkey icons are placed on a fixed 176 by 208 screen, not on viewWidth/viewHeight.
 		graphics.setClip(0, 0, 176, 208);
 		if (this.state == 2) {
-			Image icon = this.canvas.match.softkeyIcon;
+			Image icon = this.canvas.match.skipIcon;
 			graphics.drawImage(icon, 162, 204, 20);
 		}
 
 		if (this.state == 21) {
-			Image icon = this.canvas.match.softkeyIcon;
+			Image icon = this.canvas.match.skipIcon;
 			graphics.drawImage(icon, 14, 204, 20);
 		}
 

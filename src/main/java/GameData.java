@@ -89,7 +89,7 @@ public interface GameData {
 	String[] countryNames = {
 		"ANGOLA", "ARGENTINA", "AUSTRaLIA", "BRASIL", "COSTA RICA", "COSTA DO MARFIM",
 		"CROaCIA", "REP. CHECA", "EQUADOR", "INGLATERRA", "FRANcA", "ALEMANHA",
-		"GANA", "IRb", "ITaLIA", "JAPbO", "COR\u00c9IA DO SUL", "MfXICO",
+		"GANA", "IRb", "ITaLIA", "JAPbO", "CORfIA DO SUL", "MfXICO",
 		"HOLANDA", "PARAGUAI", "POLpNIA", "PORTUGAL", "ARaBIA SAUDITA", "SfRVIA",
 		"ESPANHA", "SUicA", "SUfCIA", "TOGO", "T. TOBAGO", "TUNjSIA",
 		"UCRbNIA", "EUA"
@@ -98,7 +98,7 @@ public interface GameData {
 	String[] countryCodes = {
 		"ANG", "ARG", "AUS", "BRA", "CRC", "CIV", "CRO", "CZE", "ECU", "ENG",
 		"FRA", "GER", "GHA", "IRN", "ITA", "JPN", "KOR", "MEX", "NED", "PAR",
-		"POL", "POR", "KSA", "SCG", "ESP", "SWE", "SUI", "TOG", "TRI", "TUN",
+		"POL", "POR", "KSA", "SCG", "ESP", "SUI", "SWE", "TOG", "TRI", "TUN",
 		"UKR", "USA"
 	};
 }

@@ -155,7 +155,7 @@ class SoccerScreen {
                     game.muteLevel = sfxIndex;
                     changeScreen(3);
                 }
-                game.clearInput();
+                game.resetInput();
                 break;
             case 4: // menu
                 // wait until all items are revealed
@@ -206,7 +206,7 @@ class SoccerScreen {
                                     changeScreen(lastScreen);
                                     inMatch = false;
                                 }
-                                game.clearInput();
+                                game.resetInput();
                                 break;
                             case 3:
                                 // options
@@ -217,7 +217,7 @@ class SoccerScreen {
                                 textFont.init(34, 34, 107, 123, 0, 0, 0, 0, 0);
                                 textFont.toggleBackground();
                                 textFont.toggleScrollbar();
-                                textFont.wrapText("(C) 2006 #EXAMPLE GAMES LTD.  #COPYRIGHT \u00a9 2006 #SAMPLE PUBLISHING. #ALL RIGHTS RESERVED.", 0, 2, 1);
+                                textFont.wrapText("(C) 2006 #EXAMPLE GAMES LTD. #COPYRIGHT \u00a9 2006 #SAMPLE PUBLISHING. #ALL RIGHTS RESERVED.", 0, 2, 1);
                                 // Centres the text vertically: panel y + (panel height - page
                                 // count * 7) / 2. Subtraction binds tighter than >>, so no extra
                                 // parentheses are needed.
@@ -251,7 +251,7 @@ class SoccerScreen {
                                 textFont.init(34, 34, 107, 123, 0, 0, 0, 0, 0);
                                 textFont.toggleBackground();
                                 textFont.toggleScrollbar();
-                                textFont.wrapText("(C) 2006 #EXAMPLE GAMES LTD.  #COPYRIGHT \u00a9 2006 #SAMPLE PUBLISHING. #ALL RIGHTS RESERVED.", 0, 2, 1);
+                                textFont.wrapText("(C) 2006 #EXAMPLE GAMES LTD. #COPYRIGHT \u00a9 2006 #SAMPLE PUBLISHING. #ALL RIGHTS RESERVED.", 0, 2, 1);
                                 textFont.setPanelY(textFont.getPanelY() + (textFont.getPanelHeight() - textFont.getPageCount() * 7 >> 1));
                                 screenId = 15;
                                 break;
@@ -265,7 +265,7 @@ class SoccerScreen {
                 }
                 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 break;
             case 5: // options
                 // wait until all items are revealed
@@ -348,7 +348,7 @@ class SoccerScreen {
                 }
 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 // done
                 break;
             case 6: // select your team
@@ -365,7 +365,7 @@ class SoccerScreen {
                     }
                     
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     // done
                     return;
                 } else 
@@ -402,7 +402,7 @@ class SoccerScreen {
                 }
                 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 // update blink indicator
                 if (blinkTimer-- < 0) {
                     blinkTimer = 2;
@@ -424,7 +424,7 @@ class SoccerScreen {
                     }
                     
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     // done
                     return;
                 } else 
@@ -442,7 +442,7 @@ class SoccerScreen {
                 }
 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 // blinking
                 if (blinkTimer-- < 0) {
                     blinkTimer = 2;
@@ -526,7 +526,7 @@ class SoccerScreen {
                 }
                 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 // done
                 break;
             case 11: // tournament
@@ -541,7 +541,7 @@ class SoccerScreen {
                         changeScreen(13);
                     }
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     // done
                     return;
                 }
@@ -554,7 +554,7 @@ class SoccerScreen {
                     }
                     
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     // done
                     return;
                 }
@@ -596,7 +596,7 @@ class SoccerScreen {
                 }
                 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 // done
                 break;
             case 12: // tournament quick view
@@ -612,7 +612,7 @@ class SoccerScreen {
                     }
 
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     // done
                     return;
                 }
@@ -632,7 +632,7 @@ class SoccerScreen {
                     }
                     
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     // done
                     return;
                 } else 
@@ -714,14 +714,14 @@ class SoccerScreen {
                 }
                 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 // done
                 break;
             case 13: // losing
                 if (game.pressedBack
                         || game.pressedTackle || game.pressedRight) {
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     changeScreen(4);
                 }
                 // update blink indicator
@@ -735,7 +735,7 @@ class SoccerScreen {
                 if (game.pressedBack
                         || game.pressedTackle || game.pressedRight) {
                     // empty key buffer
-                    game.clearInput();
+                    game.resetInput();
                     changeScreen(4);
                 }
                 // update blink indicator
@@ -747,22 +747,22 @@ class SoccerScreen {
                 break;
             case 15: // about screen
                 if (game.pressedBack) {
-                    game.clearInput();
+                    game.resetInput();
                     changeScreen(4);
                     // Returns focus to "SOBRE", which is index 4 with a saved game and 3 without.
                     selectedIndex = hasSavedGame ? 4 : 3;
                     // done
                     break;
                 } else if (game.pressedTurbo || game.pressedUp) {
-                    game.clearInput();
+                    game.resetInput();
                 } else if (game.pressedKick || game.pressedBall) {
-                    game.clearInput();
+                    game.resetInput();
                 }
                 
                 break;
             case 16: // help screen
                 if (game.pressedBack) {
-                    game.clearInput();
+                    game.resetInput();
                     
                     // go back to options menu
                     changeScreen(5);
@@ -771,15 +771,15 @@ class SoccerScreen {
                     break;
                 } else if (game.pressedTurbo || game.pressedUp) {
                     textFont.scrollUp();
-                    game.clearInput();
+                    game.resetInput();
                 } else if (game.pressedKick || game.pressedBall) {
                     textFont.scrollDown();
-                    game.clearInput();
+                    game.resetInput();
                 }
                 break;
             case 17: // cup selection
                 if (game.pressedBack) {
-                    game.clearInput();
+                    game.resetInput();
                     changeScreen(4);
                     selectedIndex = 1;
                 } else if (game.pressedTurbo || game.pressedUp) {
@@ -811,7 +811,7 @@ class SoccerScreen {
                 }
                 
                 // empty key buffer
-                game.clearInput();
+                game.resetInput();
                 // done
                 break;
         }
@@ -938,7 +938,7 @@ class SoccerScreen {
                 // The bar image has the empty bar on top and the filled bar 8 pixels below.
                 // Clipping to rating * 65 / 100 shows only that much of the filled bar; rating 60
                 // gives 39 pixels.
-                g.setClip(meterX, meterY, (TeamData.teamRatings[selectedTeam][3] * 65 / 100), 8);
+                g.setClip(meterX, meterY, (GameConstants.emptyIntTableGamma[selectedTeam][3] * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("ATA.", 0) - 2, meterY + 0, "ATA.", 0);
                 // shift
@@ -948,7 +948,7 @@ class SoccerScreen {
                 g.drawImage(barImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
                 // Defence is 100 minus the attack rating, so with rating 60 the bars fill 39 and
                 // 26 pixels.
-                g.setClip(meterX, meterY, ((100 - TeamData.teamRatings[selectedTeam][3]) * 65 / 100), 8);
+                g.setClip(meterX, meterY, ((100 - GameConstants.emptyIntTableGamma[selectedTeam][3]) * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("DEF.", 0) - 2, meterY + 0, "DEF.", 0);
 
@@ -1113,14 +1113,14 @@ class SoccerScreen {
                 g.drawImage(fieldImage, fieldX, fieldY, Graphics.TOP | Graphics.LEFT);
 
                 // draw team indicators
-                for (int i = 0; i < TeamData.formationLayouts[formation].length; i++) {
+                for (int i = 0; i < GameConstants.emptyCharTable[formation].length; i++) {
                     // Layout values are percentages of the pitch image size; 50 on a 60-pixel-high
                     // pitch gives 30. Each marker is also shifted by half the level count minus
                     // formationIndex. With 7 levels, index 0 moves it 3 pixels left and index 6
                     // moves it 3 pixels right.
-                    int plrY = (fieldY - 2) + (TeamData.formationLayouts[formation * 6][i] * fieldImage.getHeight() / 100);
-                    int plrX = fieldX + (TeamData.formationLayouts[(formation * 6) + 1][i] * fieldImage.getWidth() / 100);
-                    g.drawImage(playerImage, plrX - ((TeamData.attackLevels.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
+                    int plrY = (fieldY - 2) + (GameConstants.emptyCharTable[formation * 6][i] * fieldImage.getHeight() / 100);
+                    int plrX = fieldX + (GameConstants.emptyCharTable[(formation * 6) + 1][i] * fieldImage.getWidth() / 100);
+                    g.drawImage(playerImage, plrX - ((GameConstants.emptyByteArray.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // draw team formations
@@ -1138,7 +1138,7 @@ class SoccerScreen {
                 g.setClip(meterX, meterY, 65, 8);
                 g.drawImage(barImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
                 // Attack fill width is level * 65 / 100; level 60 gives 39 pixels.
-                g.setClip(meterX, meterY, (TeamData.attackLevels[formationIndex] * 65 / 100), 8);
+                g.setClip(meterX, meterY, (GameConstants.emptyByteArray[formationIndex] * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("ATA.", 0) - 10, meterY + 0, "ATA.", 0);
                 // shift
@@ -1146,7 +1146,7 @@ class SoccerScreen {
                 // draw meter
                 g.setClip(meterX, meterY, 65, 8);
                 g.drawImage(barImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
-                g.setClip(meterX, meterY, ((100 - TeamData.attackLevels[formationIndex]) * 65 / 100), 8);
+                g.setClip(meterX, meterY, ((100 - GameConstants.emptyByteArray[formationIndex]) * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("DEF.", 0) - 10, meterY + 0, "DEF.", 0);
 
@@ -1708,12 +1708,12 @@ class SoccerScreen {
                     formationIndex = 0;
                     // Starts the meters at the first attack level equal to the team's rating in
                     // column 3.
-                    while (formationIndex < TeamData.attackLevels.length && (TeamData.teamRatings[selectedTeam][3] != TeamData.attackLevels[formationIndex])) {
+                    while (formationIndex < GameConstants.emptyByteArray.length && (GameConstants.emptyIntTableGamma[selectedTeam][3] != GameConstants.emptyByteArray[formationIndex])) {
                         formationIndex++;
                     }
                     // pre-select a random formation
-                    formation = game.nextRandom(TeamData.formations.length);
-                    textFont.initMenu(TeamData.formations, listX, listY, 0, 5, cursorImage, formation, 2);
+                    formation = game.nextRandom(GameConstants.FORMATIONS.length);
+                    textFont.initMenu(GameConstants.FORMATIONS, listX, listY, 0, 5, cursorImage, formation, 2);
                     textFont.setMenuX((176 - textFont.getMenuWidth()) >> 1);
                     // init meter
                     String[] pro = {"", "", "", "", "", "", ""};
@@ -2231,10 +2231,10 @@ class SoccerScreen {
             g1.setClip(0, 0, 176, 208);
             g1.drawImage(fieldImage, fieldX, fieldY, Graphics.TOP | Graphics.LEFT);
             // team players
-            for (int i = 0; i < TeamData.formationLayouts[formation].length; i++) {
-                int plrY = (fieldY - 2) + (TeamData.formationLayouts[formation * 6][i] * fieldImage.getHeight() / 100);
-                int plrX = fieldX + (TeamData.formationLayouts[formation * 6 + 1][i] * fieldImage.getWidth() / 100);
-                g1.drawImage(playerImage, plrX - ((TeamData.attackLevels.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
+            for (int i = 0; i < GameConstants.emptyCharTable[formation].length; i++) {
+                int plrY = (fieldY - 2) + (GameConstants.emptyCharTable[formation * 6][i] * fieldImage.getHeight() / 100);
+                int plrX = fieldX + (GameConstants.emptyCharTable[formation * 6 + 1][i] * fieldImage.getWidth() / 100);
+                g1.drawImage(playerImage, plrX - ((GameConstants.emptyByteArray.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
 
             }
 
@@ -2254,7 +2254,7 @@ class SoccerScreen {
             // draw team attack/defence meters 
             g1.setClip(x, y, 65, 8);
             g1.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
-            g1.setClip(x, y, (TeamData.attackLevels[formationIndex] * 65 / 100), 8);
+            g1.setClip(x, y, (GameConstants.emptyByteArray[formationIndex] * 65 / 100), 8);
             g1.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
             textFont.drawTextPlain(g1, x - textFont.measureWidthSpaced("ATA.", 0) - 10, y + 0, "ATA.", 0);
             // shift
@@ -2262,7 +2262,7 @@ class SoccerScreen {
             // draw meter
             g1.setClip(x, y, 65, 8);
             g1.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
-            g1.setClip(x, y, ((100 - TeamData.attackLevels[formationIndex]) * 65 / 100), 8);
+            g1.setClip(x, y, ((100 - GameConstants.emptyByteArray[formationIndex]) * 65 / 100), 8);
             g1.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
             textFont.drawTextPlain(g1, x - textFont.measureWidthSpaced("DEF.", 0) - 10, y + 0, "DEF.", 0);
 
@@ -2336,7 +2336,7 @@ class SoccerScreen {
                     controlsOpen = false;
                 }
             }
-            game.clearInput();
+            game.resetInput();
             // do nothing else!
             return;
         } else // help screen
@@ -2344,7 +2344,7 @@ class SoccerScreen {
             // information scroller options
             if (game.pressedBack) {
                 // clear actions
-                game.clearInput();
+                game.resetInput();
                 // reset flags
                 helpOpen = false;
                 // back to controls menu
@@ -2357,7 +2357,7 @@ class SoccerScreen {
                 textFont.scrollDown();
             }
             // do nothing else
-            game.clearInput();
+            game.resetInput();
             return;
         } else // strategy screen
         if (teamPickOpen) {
@@ -2424,9 +2424,9 @@ class SoccerScreen {
                 if (game.homeSide == 0) {
                     // Confirm and back both apply the chosen formation. A player on the other side
                     // of the field gets the mirrored layout.
-                    game.field.applyFormation(formation, formationIndex);
+                    game.field.loadOwnFormation(formation, formationIndex);
                 } else {
-                    game.field.applyMirroredFormation(formation, formationIndex);
+                    game.field.loadEnemyFormation(formation, formationIndex);
                 }
                 // return to game view and close menu.
                 game.state = 7;
@@ -2434,7 +2434,7 @@ class SoccerScreen {
                 teamPickOpen = false;
             }
             // do nothing else
-            game.clearInput();
+            game.resetInput();
             return;
         }
         // stats screen
@@ -2448,7 +2448,7 @@ class SoccerScreen {
                 game.state = 7;
                 statsOpen = false;
             }
-            game.clearInput();
+            game.resetInput();
             return;
         } else if (game.pressedTurbo || game.pressedUp) {
             selectedIndex--;
@@ -2470,7 +2470,7 @@ class SoccerScreen {
                 case 2:
                     // The formation list is rebuilt each time the strategy view opens, keeping the
                     // current formation selected.
-                    textFont.initMenu(TeamData.formations, listX, listY, 0, 5, cursorImage, formation, 2);
+                    textFont.initMenu(GameConstants.FORMATIONS, listX, listY, 0, 5, cursorImage, formation, 2);
                     textFont.setMenuX((176 - textFont.getMenuWidth()) >> 1);
                     teamPickOpen = true;
                     break;
@@ -2496,7 +2496,7 @@ class SoccerScreen {
         }
 
         // empty key buffer
-        game.clearInput();
+        game.resetInput();
     }
 
     /**
@@ -2556,9 +2556,9 @@ class SoccerScreen {
         int col;
         if (tournamentType == 0) {
             // fixed group draw
-            for (int row = 0; row < TeamData.groups.length; row++) {
-                for (col = 0; col < TeamData.groups[0].length; col++) {
-                    groupDraw[row][col] = TeamData.groups[row][col];
+            for (int row = 0; row < GameConstants.emptyByteTable.length; row++) {
+                for (col = 0; col < GameConstants.emptyByteTable[0].length; col++) {
+                    groupDraw[row][col] = GameConstants.emptyByteTable[row][col];
                     groupTable[row][col] = groupDraw[row][col];
                 }
             }
@@ -2591,10 +2591,10 @@ class SoccerScreen {
                     k++;
                 }
                 // build (randomized) teams groups draw
-                for (int row = 0; row < TeamData.groups.length; row++) {
-                    for (col = 0; col < TeamData.groups[0].length; col++) {
+                for (int row = 0; row < GameConstants.emptyByteTable.length; row++) {
+                    for (col = 0; col < GameConstants.emptyByteTable[0].length; col++) {
                         // Row-major fill: group row r, slot c takes permutation entry r * 4 + c.
-                        groupDraw[row][col] = pirm[row * TeamData.groups[0].length + col];
+                        groupDraw[row][col] = pirm[row * GameConstants.emptyByteTable[0].length + col];
                         groupTable[row][col] = groupDraw[row][col];
                     }
                 }
@@ -2681,6 +2681,8 @@ class SoccerScreen {
 
                 groupIndex = findGroupOf( 4);
                 mediumFont.initMenu(pro, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
+                // the menu entry is a pair of groups; the fixtures read group rows groupIndex and groupIndex + 1
+                groupIndex <<= 1;
                 mediumFont.setMenuX((176 - mediumFont.getMenuWidth()) >> 1);
                 break;
             // quarters
@@ -2785,7 +2787,7 @@ class SoccerScreen {
         // Round 1 pairs group slots 0 v 1 and 2 v 3.
         case 1:
             // search up teams groups draw
-            for( row = 0; row < TeamData.groups.length; row++ ) {
+            for( row = 0; row < GameConstants.emptyByteTable.length; row++ ) {
                 // 0 -> 1, 1 -> 0, 2 -> 3, 3 -> 2
                 if( groupTable[ row ][ 0 ] == selectedTeam ){
                     opponentTeam = groupTable[ row ][ 1 ];
@@ -2808,7 +2810,7 @@ class SoccerScreen {
         // Round 2 pairs group slots 1 v 2 and 0 v 3.
         case 2:
             // search up teams groups draw
-            for( row = 0; row < TeamData.groups.length; row++ ) {
+            for( row = 0; row < GameConstants.emptyByteTable.length; row++ ) {
                 // 1 -> 2, 2 -> 1, 3 -> 0, 0 -> 3
                 if( groupTable[ row ][ 1 ] == selectedTeam ) {
                     opponentTeam = groupTable[ row ][ 2 ];
@@ -2831,7 +2833,7 @@ class SoccerScreen {
         // Round 3 pairs group slots 0 v 2 and 1 v 3.
         case 3:
             // search up teams groups draw
-            for( row = 0; row < TeamData.groups.length; row++ ) {
+            for( row = 0; row < GameConstants.emptyByteTable.length; row++ ) {
                 // 0 -> 2, 2 -> 0, 1 -> 3, 3 -> 1
                 if( groupTable[ row ][ 0 ] == selectedTeam ) {
                     opponentTeam = groupTable[ row ][ 2 ];
@@ -2856,7 +2858,7 @@ class SoccerScreen {
         // slot 0 of the second.
         case 4:
             // search up teams groups draw
-            for( row = 0; row < TeamData.groups.length; row += 2 ) {
+            for( row = 0; row < GameConstants.emptyByteTable.length; row += 2 ) {
                 // A break leaves row below the group count, which the check after the loop reads
                 // as "still in".
                 if( groupDraw[ row ][ 0 ] == selectedTeam ) {
@@ -2877,7 +2879,7 @@ class SoccerScreen {
                 }
             }
             // If the loop ran to the end, the selected team is not among the pairings.
-            if( row < TeamData.groups.length ) break;
+            if( row < GameConstants.emptyByteTable.length ) break;
             // team is out of the tournament
             tournamentOver = true;
             break;

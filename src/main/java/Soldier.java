@@ -1493,7 +1493,7 @@ class Soldier
                         lastPower = world.altitude;
                         if (world.selectUnit(this, squad))
                             setState(8);
-                    } else if (world.fireHeld && unitId != 0) {
+                    } else if (world.firePressed && unitId != 0) {
                         // Holding fire within 40 pixels (10240) of an opponent holder starts a
                         // tackle.
                         int reach = 10240;
@@ -1570,14 +1570,14 @@ class Soldier
                     maxedAccel = false;
                 }
                 // A requested shot is always a power shot.
-                if (world.shotRequested) {
+                if (world.extraKey) {
                     shoot = true;
                     powerShot = true;
                 }
 
                 // The shot fires on release. Holding longer than 8 idle ticks makes it a power
                 // shot.
-                if (!world.fireHeld && world.fireWasPressed) {
+                if (!world.firePressed && world.fireWasPressed) {
                     shoot = true;
                     world.canvas.playSound(0, 1);
                     if (world.idleTicks > 8)
@@ -1828,7 +1828,7 @@ class Soldier
      * Steps aimX/aimY one tick along pose. The speed is re-rolled every 20..39 calls to base plus
      * up to a quarter.
      */
-    private void move() {
+    void move() {
         int speed = currentSpeed;
         moveTimer--;
         if (moveTimer <= 0) {

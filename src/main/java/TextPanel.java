@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * plus a one-item selector menu with bouncing arrows.
  */
 public class TextPanel {
-    private Font font;
+    private Font font = Font.getDefaultFont();
     private boolean useFont;
     private int textColor;
     
