@@ -424,7 +424,8 @@ class Animator extends FullCanvas implements Runnable {
 				g.setClip(0, 0, 176, 208);
 				g.drawImage(imgBackground, 109, 5, Graphics.TOP | Graphics.LEFT);
 				bigFont.drawTextPlain(g, 118, 10, clockText, 1);
-				if (phase == 6)drawHud(g);
+				// the goal effect, and the wipe that ends the shootout on FIM DO TEMPO
+				if (phase == 6 || phase == 7)drawHud(g);
 				break;
 			case 2:
 				match.render(g);
@@ -1833,7 +1834,8 @@ class Animator extends FullCanvas implements Runnable {
 
 		case 7:  //FINAL
 			System.out.println("FINAL");
-			match.knockoutTeams[0] = (byte) playMatch(match.knockoutTeams[0], match.knockoutTeams[1]);
+			// The final keeps its pair in slots 0 and 1: the results screen and the trophy check read it.
+			playMatch(match.knockoutTeams[0], match.knockoutTeams[1]);
 			match.entryMode = 9;
 
 			break;
@@ -1861,7 +1863,7 @@ class Animator extends FullCanvas implements Runnable {
 			int randB = nextRandom(GameConstants.emptyIntTableGamma[teamB][1]);
 			if (this.match.stage < 4) {
 				// Close strengths in the group stage end in a draw
-				if ((randA > randB) && (randA - randB <= 8)) {
+				if ((randA >= randB) && (randA - randB <= 8)) {
 					// A group-stage draw ends 0:0 or 1:1 and returns -1.
 					int drawScore = nextRandom(4 >> 1);
 					recordResult(teamA, teamB, drawScore, drawScore);
@@ -1893,8 +1895,8 @@ class Animator extends FullCanvas implements Runnable {
 				recordResult(teamA, teamB, scr2, scr1);
 				return teamB;
 			}
-			// Equal rolls return 0. In knockout stages a score is still recorded, based on the
-			// table strengths.
+			// Equal rolls reach here only in knockout stages: they return 0, and a score is
+			// recorded, based on the table strengths.
 			if (match.stage > 3) {
 				int scr1;
 				int scr2;

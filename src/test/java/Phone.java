@@ -65,15 +65,58 @@ class Phone {
         waitScreen(11);
         press(FIRE);
         waitScreen(8);
+        lineUp();
+        kickOffHalf();
+        return this;
+    }
+
+    /** From screen 8: loads the match and ends its line-up. */
+    void lineUp() throws Exception {
         press(FIRE);
         waitFor("the match is loaded", () -> game.state == 1 && game.field != null && game.field.state == 21);
-        // the HUD's opening wipe ends on PRIMEIRO TEMPO, which starts the first half
-        waitFor("first half", () -> game.firstHalf);
         press(FIRE);
         waitFor("line-up over", () -> game.field.state == 0);
+    }
+
+    /** Once the HUD's wipe has shown the half's name, holds fire to kick off; the clock runs. */
+    void kickOffHalf() throws Exception {
+        waitFor("the half is named", () -> game.state == 1 && (game.phase == 1 || game.phase == 3));
         hold(JOY_FIRE, 300);
         waitFor("kick-off", () -> game.field.state == 2 && !game.clockPaused);
-        return this;
+    }
+
+    /** Sets the clock a second before the given minute and waits for the panel that ends the half. */
+    void endHalf(int minute) throws Exception {
+        game.minutes = minute - 1;
+        game.seconds = 59;
+        waitFor("the end of the half", () -> (Boolean) get(game, "showPenaltyPanel"));
+    }
+
+    /** From screen 8: plays the match through both halves, ending it home:away, to the results. */
+    void play(int home, int away) throws Exception {
+        lineUp();
+        kickOffHalf();
+        endHalf(45);
+        press(FIRE);
+        kickOffHalf();
+        game.homeScore = home;
+        game.awayScore = away;
+        endHalf(90);
+        game.homeScore = home; // as it stands at the final whistle
+        game.awayScore = away;
+        press(FIRE);
+        waitScreen(12);
+    }
+
+    /** From the main menu: a MUNDIAL cup with the first team, Angola, at its group table. */
+    void toCup() throws Exception {
+        press(DOWN);
+        press(FIRE); // COPA
+        waitFor("cup menu", () -> match.screenId == 17);
+        press(FIRE); // MUNDIAL
+        waitScreen(6);
+        press(FIRE);
+        waitScreen(7);
     }
 
     /** Holds a key down for some milliseconds, as a player does in a match. */
@@ -108,7 +151,11 @@ class Phone {
     }
 
     void waitScreen(int screen) throws Exception {
-        waitFor("screen " + screen, () -> match.screenId == screen && game.state == 2);
+        try {
+            waitFor("screen " + screen, () -> match.screenId == screen && game.state == 2);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", at screen " + match.screenId + " in state " + game.state);
+        }
     }
 
     /** The menu panel opens and reveals its items before it takes a key. */
