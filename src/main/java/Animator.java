@@ -1895,8 +1895,8 @@ class Animator extends FullCanvas implements Runnable {
 				recordResult(teamA, teamB, scr2, scr1);
 				return teamB;
 			}
-			// Equal rolls reach here only in knockout stages: they return 0, and a score is
-			// recorded, based on the table strengths.
+			// Equal rolls reach here only in knockout stages: a score is recorded, based on the
+			// table strengths, and its winner goes through; on a level score, the stronger team.
 			if (match.stage > 3) {
 				int scr1;
 				int scr2;
@@ -1908,6 +1908,8 @@ class Animator extends FullCanvas implements Runnable {
 					scr2 = 1 + nextRandom(4 - 1);
 				}
 				recordResult(teamA, teamB, scr1, scr2);
+				return scr1 > scr2 || (scr1 == scr2 && GameConstants.emptyIntTableGamma[teamA][1]
+						> GameConstants.emptyIntTableGamma[teamB][1]) ? teamA : teamB;
 			}
 
 		return 0;

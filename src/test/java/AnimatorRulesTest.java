@@ -146,6 +146,16 @@ public class AnimatorRulesTest {
         game.startTournament();
         assertEquals(5, match.entryMode);
         assertEquals("the played match's winner goes through", game.awayTeam, match.knockoutTeams[0]);
+        // whatever the rolls, one of the two teams of a simulated knockout match goes through
+        Method play = Animator.class.getDeclaredMethod("playMatch", int.class, int.class);
+        play.setAccessible(true);
+        match.stage = 5;
+        for (int seed = 0; seed < 32768; seed++) {
+            Phone.set(game, "seed", seed);
+            int winner = (Integer) play.invoke(game, 14, 18);
+            assertTrue(winner == 14 || winner == 18);
+        }
+
         // a final won by the team in the second slot: results, then the trophy
         match.gameType = 2;
         match.stage = 7;

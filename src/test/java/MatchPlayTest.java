@@ -33,27 +33,35 @@ public class MatchPlayTest {
         game.updateGame();
         assertEquals(2, field.state);
         assertFalse(game.clockPaused);
+
+        game.keyPressed(Phone.JOY_LEFT); // the kicker turns, a step a frame, and runs left with the ball
+        for (int i = 0; i < 20 && kicker.pose != 0; i++) {
+            game.updateGame();
+        }
+        assertEquals(0, kicker.pose);
+        int x = kicker.aimX;
+        game.updateGame();
+        assertEquals(10, kicker.state);
+        assertTrue(kicker.aimX < x);
+        game.keyReleased(Phone.JOY_LEFT);
         game.keyReleased(Phone.JOY_FIRE);
         game.updateGame();
         assertFalse("the kicker passes on release", kicker.attacking);
         assertEquals(-1, field.activeIndex);
         assertTrue(field.velocityX != 0 || field.velocityY != 0);
 
-        game.keyPressed(Phone.JOY_RIGHT);
-        game.updateGame();
-        Soldier runner = controlled(field);
-        int x = runner.aimX;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 7; i++) {
             game.updateGame();
         }
-        assertEquals(3, runner.pose);
-        assertTrue(runner.aimX > x);
-        game.keyReleased(Phone.JOY_RIGHT);
+        assertFalse(field.inputPending);
+        game.keyPressed(Phone.JOY_LEFT);
         game.updateGame();
-        game.keyPressed(Phone.JOY_RIGHT); // a second tap within five frames sprints
+        game.keyReleased(Phone.JOY_LEFT);
+        game.updateGame();
+        game.keyPressed(Phone.JOY_LEFT); // a second tap within five frames sprints
         game.updateGame();
         assertTrue(field.inputPending);
-        game.keyReleased(Phone.JOY_RIGHT);
+        game.keyReleased(Phone.JOY_LEFT);
 
         // a throw-in near the right corner: the receiver stands on the pitch
         for (int i = 0; i < 20; i++) {
@@ -70,16 +78,18 @@ public class MatchPlayTest {
         // HUD messages of the restarts, credited by the side the home team plays on
         String home = GameData.countryCodes[game.homeTeam];
         String away = GameData.countryCodes[game.awayTeam];
-        int[][] events = { { 3, 11, 1 }, { 7, 12, 3 }, { 11, 10, 2 }, { 22, 5, -1 }, { 24, 8, -1 }, { 31, 9, -1 } };
+        // { home team's event, away team's event, HUD phase, statistics row or -1 }
+        int[][] events = { { 3, 5, 11, 1 }, { 7, 8, 12, 3 }, { 11, 12, 10, 2 }, { 22, 23, 5, -1 }, { 24, 25, 8, -1 },
+            { 31, 32, 9, -1 } };
         for (int[] e : events) {
-            int before = e[2] < 0 ? 0 : game.homeStats[e[2]];
+            int before = e[3] < 0 ? 0 : game.homeStats[e[3]];
             game.onEvent(e[0]);
-            assertEquals(e[1], game.phase);
+            assertEquals(e[2], game.phase);
             assertEquals(home, Phone.get(game, "messageText"));
-            if (e[2] >= 0) {
-                assertEquals(before + 1, game.homeStats[e[2]]);
+            if (e[3] >= 0) {
+                assertEquals(before + 1, game.homeStats[e[3]]);
             }
-            game.onEvent(e[0] + 1);
+            game.onEvent(e[1]);
             assertEquals(away, Phone.get(game, "messageText"));
         }
         game.onEvent(17);
@@ -90,14 +100,5 @@ public class MatchPlayTest {
         assertEquals(score + 1, game.homeScore);
         assertEquals(6, game.phase);
         assertEquals(score + 1 + ":" + game.awayScore, Phone.get(game, "clockText"));
-    }
-
-    static Soldier controlled(BattleScene field) {
-        for (Soldier unit : field.humanUnits) {
-            if (unit.state == 10) {
-                return unit;
-            }
-        }
-        throw new AssertionError("no player under control");
     }
 }

@@ -23,7 +23,7 @@ class Phone {
     static final int MENU = -6;
     /** The joystick's fire: the game action FIRE that play reads (MicroEmulator maps it to -5). */
     static final int JOY_FIRE = -5;
-    static final int JOY_RIGHT = -4;
+    static final int JOY_LEFT = -3;
     static final int BACK = -7;
 
     final Animator game;
