@@ -122,6 +122,18 @@ public class AnimatorRulesTest {
         assertEquals(3, match.goals[11]);
         assertEquals(1, match.goals[4]);
 
+        // whatever the rolls, a simulated group match counts once for both teams
+        Method play = Animator.class.getDeclaredMethod("playMatch", int.class, int.class);
+        play.setAccessible(true);
+        for (int seed = 0; seed < 32768; seed++) {
+            Phone.set(game, "seed", seed);
+            match.teamStats[14] = new byte[6];
+            match.teamStats[18] = new byte[6];
+            play.invoke(game, 14, 18);
+            assertEquals(1, match.teamStats[14][0] + match.teamStats[14][1] + match.teamStats[14][2]);
+            assertEquals(1, match.teamStats[18][0] + match.teamStats[18][1] + match.teamStats[18][2]);
+        }
+
         // points first, then goal difference, then goals scored
         byte[][] stats = { { 1, 0, 0, 1, 0, 3 }, { 1, 0, 0, 3, 1, 3 }, { 1, 0, 0, 4, 2, 3 }, { 0, 1, 0, 0, 0, 1 } };
         match.groupDraw[0] = new byte[] { 20, 21, 22, 23 };

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Job 4: a friendly match from the team grid through both halves to the result screen. */
@@ -45,6 +47,13 @@ public class FriendlyMatchTest {
         assertEquals(45, game.minutes);
         Phone.waitFor("statistics panel", () -> (Boolean) Phone.get(game, "showPenaltyPanel"));
         assertEquals("GOLS", ((String[]) Phone.get(match, "menuItems"))[4]);
+        Image screen = Image.createImage(176, 208);
+        game.paint(screen.getGraphics());
+        int[] drawn = new int[1];
+        int[] flag = new int[1];
+        screen.getRGB(drawn, 0, 1, 30, 63, 1, 1);
+        game.loadImage("f.png").getRGB(flag, 0, 1, 9 % 8 * 14 + 3, 9 / 8 * 12 + 3, 1, 1);
+        assertEquals("the statistics panel shows the home flag", flag[0], drawn[0]);
         phone.press(Phone.FIRE);
 
         Phone.waitFor("second half", () -> game.state == 1 && !game.firstHalf);

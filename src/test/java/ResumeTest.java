@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class ResumeTest {
         assertTrue(game.firstHalf);
         assertEquals(0, game.homeSide);
         assertFalse(phone.match.inMatch);
+        assertNotNull("the HUD's small font", game.smallFont);
     }
 
     @Test
