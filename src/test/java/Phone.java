@@ -20,7 +20,6 @@ class Phone {
     static final int LEFT = Canvas.KEY_NUM4;
     static final int RIGHT = Canvas.KEY_NUM6;
     static final int FIRE = Canvas.KEY_NUM5;
-    static final int MENU = -6;
     /** The joystick's fire: the game action FIRE that play reads (MicroEmulator maps it to -5). */
     static final int JOY_FIRE = -5;
     static final int JOY_LEFT = -3;
