@@ -38,9 +38,7 @@ public class FriendlyMatchTest {
         assertEquals(keeperX, game.field.sideOneUnits[0].homeX);
         phone.press(Phone.FIRE);
         Phone.waitFor("line-up over", () -> game.field.state == 0);
-        phone.hold(Phone.JOY_FIRE, 300);
-
-        Phone.waitFor("the clock runs", () -> game.seconds > 0);
+        phone.kickOffHalf();
         game.minutes = 44;
         game.seconds = 58;
         Phone.waitFor("half-time", () -> game.state == 4 && game.phase == 2);
@@ -59,8 +57,7 @@ public class FriendlyMatchTest {
         Phone.waitFor("second half", () -> game.state == 1 && !game.firstHalf);
         assertEquals(1, game.homeSide);
         assertFalse(game.field.humanUnits == game.field.sideOneUnits);
-        phone.hold(Phone.JOY_FIRE, 300);
-        Phone.waitFor("second-half kick-off", () -> !game.clockPaused);
+        phone.kickOffHalf();
         game.minutes = 89;
         game.seconds = 58;
         Phone.waitFor("full time", () -> game.state == 4 && game.phase == 4);

@@ -11,17 +11,9 @@ public class MatchPlayTest {
     public void kickOffSteerShootSprintAndRestarts() throws Exception {
         Phone phone = Phone.toMenu(0);
         Animator game = phone.game;
-        phone.press(Phone.FIRE);
-        phone.waitScreen(6);
-        phone.press(Phone.FIRE);
-        phone.waitScreen(11);
-        phone.press(Phone.FIRE);
-        phone.waitScreen(8);
-        phone.press(Phone.FIRE);
-        Phone.waitFor("line-up", () -> game.state == 1 && game.field != null && game.field.state == 21);
+        phone.toFormation();
+        phone.lineUp();
         Phone.waitFor("PRIMEIRO TEMPO", () -> game.firstHalf);
-        phone.press(Phone.FIRE);
-        Phone.waitFor("kick-off position", () -> game.field.state == 0);
         phone.stopLoop(); // frames are now the test's, through the loop's own call
         BattleScene field = game.field;
 

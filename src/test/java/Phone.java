@@ -58,15 +58,20 @@ class Phone {
 
     /** From the main menu: a friendly match with the first team, kicked off and in play. */
     Phone kickOff() throws Exception {
+        toFormation();
+        lineUp();
+        kickOffHalf();
+        return this;
+    }
+
+    /** From the main menu: PARTIDA with the first team, to the formation screen (8). */
+    void toFormation() throws Exception {
         press(FIRE);
         waitScreen(6);
         press(FIRE);
         waitScreen(11);
         press(FIRE);
         waitScreen(8);
-        lineUp();
-        kickOffHalf();
-        return this;
     }
 
     /** From screen 8: loads the match and ends its line-up. */

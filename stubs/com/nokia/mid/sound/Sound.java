@@ -8,11 +8,9 @@ package com.nokia.mid.sound;
 public class Sound {
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
-    public static final int FORMAT_WAV = 5;
 
     private final long length;
     private long endTime = -1;
-    private int gain = 255;
 
     public Sound(byte[] data, int type) {
         // Canonical WAV: byte rate at offset 28, sample bytes from offset 44.
@@ -34,6 +32,6 @@ public class Sound {
     }
 
     public void setGain(int gain) {
-        this.gain = gain;
+        // a silent device has no volume to set
     }
 }
