@@ -295,6 +295,7 @@ class Animator extends FullCanvas implements Runnable {
 									// shootout in state 9. The first kick is kind 20.
 									penaltyShootout = false;
 									penaltyActive = true;
+									penaltyRound = 0;
 									homePenalties = 0;
 									awayPenalties = 0;
 									penaltyTimer = penaltyInterval;
@@ -2008,10 +2009,11 @@ class Animator extends FullCanvas implements Runnable {
  * penalties loop
  */
   public void nextPenalty() {
-	  // Nothing happens while the interval runs or while a goal is being celebrated (phase 6).
+	  // Nothing happens while the interval runs, while a goal is being celebrated (phase 6) or
+	  // once the shootout is decided and its wipe runs (phase 7).
 	  // Each call then alternates kick kinds 19 and 20 and restarts the 45-frame wait.
 	  if (this.state != 9)return;
-	  if (penaltyTimer > 0 || phase == 6)return;
+	  if (penaltyTimer > 0 || phase == 6 || phase == 7)return;
 
 	  if (penaltyKind == 19) {
 		  penaltyKind = 20;

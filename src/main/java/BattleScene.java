@@ -1609,7 +1609,7 @@ class BattleScene implements GameConstants {
 					this.refreshCanvas();
 				} else if (this.cameraY >= this.bottomLimit - 512 && this.cameraY <= this.bottomLimit + 512) {
 					this.cameraX = this.fieldWidth << 8;
-					this.velocityX = -this.velocityX;
+					this.velocityX = -this.velocityX >> 2;
 					this.velocityY >>= 2;
 					this.switchAllowed = false;
 					this.refreshCanvas();

@@ -46,6 +46,10 @@ public class MidiPlayer {
     public void setVolume(final short volume) {
         this.volume = volume;
         for (int i = 0; i < MidiPlayer.players.length; ++i) {
+            // A track that failed to load has no player to set.
+            if (MidiPlayer.players[i] == null) {
+                continue;
+            }
             final Control[] controls = MidiPlayer.players[i].getControls();
             for (int j = 0; j < controls.length; ++j) {
                 if (controls[j] instanceof VolumeControl) {
@@ -56,8 +60,9 @@ public class MidiPlayer {
     }
     
     public void play(final int currentTrack, final int loopCount) {
-        // mute only blocks new starts. A track that is already playing keeps playing.
-        if (this.mute > 0) {
+        // mute only blocks new starts. A track that is already playing keeps playing. A track that
+        // failed to load plays nothing.
+        if (this.mute > 0 || MidiPlayer.players[currentTrack] == null) {
             return;
         }
         try {
@@ -82,6 +87,9 @@ public class MidiPlayer {
     }
     
     public void stopTrack(final int track) {
+        if (MidiPlayer.players[track] == null) {
+            return;
+        }
         try {
             MidiPlayer.players[track].stop();
             // Rewinds and releases resources, so the next start plays from the beginning.

@@ -1,14 +1,17 @@
 import javax.microedition.midlet.MIDlet;
 
 /**
- * startApp runs again on resume after pauseApp, and each call builds a new Animator.
+ * startApp runs again on resume after pauseApp; only the first call builds the Animator, so a
+ * resumed game goes on where it was.
  */
 public class Midlet extends MIDlet {
     private Animator game;
 
     @Override
     public void startApp() {
-        this.game = new Animator(this);
+        if (this.game == null) {
+            this.game = new Animator(this);
+        }
     }
 
     @Override

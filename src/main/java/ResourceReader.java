@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -58,7 +59,8 @@ public class ResourceReader {
                 is.read();
                 is.read();
             }
-            is.read(this.data, 0, this.size);
+            // A stream may hand out fewer bytes than asked in one read, so it is read until full.
+            new DataInputStream(is).readFully(this.data, 0, this.size);
             is.close();
         }
         catch (IOException ex) {

@@ -670,8 +670,8 @@ class Soldier
                 current = 1;
             else if (target == 4)
                 current = 6;
-            else if (target == 4)
-                current = 3;
+            else if (target == 5)
+                current = 7;
             else if (target == 3)
                 current = 5;
             break;
@@ -1153,19 +1153,19 @@ class Soldier
                 // the loop, so the opponent arrays need at least that many entries.
                 if (charging) {
                     for (int index = 0; index < count; index++) {
-                        dx = opponents[index].aimX - aimX;
-                        dy = opponents[index].aimY - aimY;
-                        if (dx >= -2560 && dy >= -2560 && dx <= 2560 && dy <= 2560) {
+                        int enemyDx = opponents[index].aimX - aimX;
+                        int enemyDy = opponents[index].aimY - aimY;
+                        if (enemyDx >= -2560 && enemyDy >= -2560 && enemyDx <= 2560 && enemyDy <= 2560) {
                             if (world.activeIndex != -1)
-                                world.fireAtWithSpread(opponents[index], opponents[index].aimX - dx * 6,
-                                        opponents[index].aimY - dy * 6, false);
+                                world.fireAtWithSpread(opponents[index], opponents[index].aimX - enemyDx * 6,
+                                        opponents[index].aimY - enemyDy * 6, false);
                             world.targetIndex = unitId;
                             opponents[index].setState(3);
                         }
                     }
 
                 }
-                // When charging, dx/dy now hold the last opponent's offset, not the target's.
+                // dx/dy still hold the target's offset, so only a unit within 10 pixels of it grabs.
                 if (dx >= -2560 && dy >= -2560 && dx <= 2560 && dy <= 2560) {
                     lastEnemy = world.activeUnit;
                     lastPower = world.altitude;
@@ -1595,17 +1595,17 @@ class Soldier
                 else
                     opponents = world.sideOneUnits;
                 for (int index = 0; index < count; index++) {
-                    dx = opponents[index].aimX - aimX;
-                    dy = opponents[index].aimY - aimY;
-                    if (dx >= -2560 && dy >= -2560 && dx <= 2560 && dy <= 2560) {
+                    int enemyDx = opponents[index].aimX - aimX;
+                    int enemyDy = opponents[index].aimY - aimY;
+                    if (enemyDx >= -2560 && enemyDy >= -2560 && enemyDx <= 2560 && enemyDy <= 2560) {
                         if (world.activeIndex != -1)
-                            world.fireAtWithSpread(opponents[index], opponents[index].aimX - dx * 6,
-                                    opponents[index].aimY - dy * 6, false);
+                            world.fireAtWithSpread(opponents[index], opponents[index].aimX - enemyDx * 6,
+                                    opponents[index].aimY - enemyDy * 6, false);
                         world.targetIndex = unitId;
                         opponents[index].setState(3);
                     }
                 }
-                // dx/dy hold the last opponent's offset from the loop above.
+                // dx/dy still hold the target's offset, so only a unit within 10 pixels of it grabs.
                 if (dx >= -2560 && dy >= -2560 && dx <= 2560 && dy <= 2560) {
                     lastEnemy = world.activeUnit;
                     lastPower = world.altitude;

@@ -88,6 +88,7 @@ public class TextPanel {
     
     public void setPanelY(final int panelY) {
         this.panelY = panelY;
+        this.scrollbarY = panelY;
     }
     
     public int getPanelX() {
@@ -149,6 +150,7 @@ public class TextPanel {
         // width 8 gives 6.
         this.thumbSize = this.scrollbarWidth - (this.scrollPadding << 1);
         this.scrollbarY = this.panelY;
+        this.scrollbarHeight = this.panelHeight;
         this.scrollbarX = this.panelX + this.panelWidth - this.scrollbarWidth;
         this.trackColor = 1118481;
         this.accentColor = 16626731;
@@ -182,6 +184,10 @@ public class TextPanel {
                 // (panel minus scrollbar) or at '#'. The line ends at the previous separator, and
                 // scanning resumes just after it.
                 if (lineWidth >= panelWidth - scrollbarWidth || text.charAt(i) == TextPanel.lineBreakChar) {
+                    // With no separator since the line start, the line ends at this one.
+                    if (lastBreak <= lineStart) {
+                        lastBreak = i;
+                    }
                     System.out.println(text.substring(lineStart, lastBreak));
                     lineWidth = 0;
                     lineStart = lastBreak + 1;
@@ -228,6 +234,9 @@ public class TextPanel {
             width += this.glyphWidths[text.charAt(j)] + this.charSpacing;
             if (text.charAt(j) == TextPanel.wordSeparator || text.charAt(j) == TextPanel.lineBreakChar) {
                 if (width >= panelWidth - scrollbarWidth || text.charAt(j) == TextPanel.lineBreakChar) {
+                    if (breakAt <= start) {
+                        breakAt = j;
+                    }
                     this.lines[lineIndex] = text.substring(start, breakAt);
                     width = 0;
                     start = breakAt + 1;

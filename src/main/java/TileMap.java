@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -65,7 +66,7 @@ public class TileMap {
             System.out.println("file: [" + s + "] size = " + Integer.toString(size));
             fileData = new byte[size];
             inputstream = getClass().getResourceAsStream("/" + s);
-            inputstream.read(fileData, 0, size);
+            new DataInputStream(inputstream).readFully(fileData, 0, size);
             inputstream.close();
         }
         catch(IOException ioexception)

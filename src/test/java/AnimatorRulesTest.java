@@ -96,6 +96,9 @@ public class AnimatorRulesTest {
         assertEquals(1, game.homeScore);
         assertEquals(2, game.awayScore);
         assertEquals(4, Phone.get(game, "nextPhase"));
+        Phone.set(game, "penaltyTimer", 0);
+        game.nextPenalty();
+        assertEquals("a decided shootout takes no more kicks while its end is shown", 2, game.awayScore);
     }
 
     @Test

@@ -3,13 +3,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Text panels, the tile map, resource reading, integer maths, and the image cache. */
+/** Text panels, the music, the tile map, resource reading, integer maths, and the image cache. */
 public class PartsTest {
     static Animator game;
 
@@ -26,6 +29,8 @@ public class PartsTest {
         panel.setGlyphs(GameData.charCodes, GameData.bearings, (byte) 7, null);
         panel.wrapText("AB CD #EF", 0, 2, 1);
         assertArrayEquals(new String[] { "AB CD", "#EF" }, (String[]) Phone.get(panel, "lines"));
+        panel.wrapText("AB CD #EF#GH", 0, 2, 1); // a break with no space since the last one
+        assertArrayEquals(new String[] { "AB CD", "#EF", "GH" }, (String[]) Phone.get(panel, "lines"));
         panel.wrapText("AAAA BBBB CCCC DDDD", 0, 2, 1); // 24 px a word, 60 px a line
         assertArrayEquals(new String[] { "AAAA BBBB", "CCCC DDDD" }, (String[]) Phone.get(panel, "lines"));
         assertEquals(2, panel.getPageCount());
@@ -37,6 +42,34 @@ public class PartsTest {
         panel.selectPrevious();
         panel.selectPrevious();
         assertEquals(0, panel.getSelectedIndex());
+    }
+
+    @Test
+    public void theScrollThumbStaysOnItsBarAfterThePanelMoves() throws Exception {
+        TextPanel panel = new TextPanel(0, 0, 60, 40, 0, 0, 0, 0, 8); // 4 lines a page, a bar 8 px wide
+        panel.setGlyphs(GameData.charCodes, GameData.bearings, (byte) 7, null);
+        panel.wrapText("A #B #C #D #E #F #G #H", 0, 2, 1);
+        assertEquals(8, panel.getPageCount());
+        panel.setPanelY(20);
+        panel.scrollUp();
+        assertEquals("just below the bar's top arrow", 20 + 6 + 2, Phone.get(panel, "thumbY"));
+        panel.scrollDown();
+        assertEquals("one step down", 28 + (Integer) Phone.get(panel, "thumbStep"), Phone.get(panel, "thumbY"));
+    }
+
+    @Test
+    public void aMissingTuneLeavesTheMusicSilent() throws Exception {
+        File tune = new File(MidiPlayer.class.getResource("sfx/main.mid").toURI());
+        File away = new File(tune.getPath() + ".away");
+        assertTrue(tune.renameTo(away));
+        try {
+            MidiPlayer music = new MidiPlayer();
+            music.play(0, -1);
+            assertEquals(-1, music.currentTrack);
+            music.stopAll();
+        } finally {
+            away.renameTo(tune);
+        }
     }
 
     @Test

@@ -35,10 +35,12 @@ public class ShootoutTest {
         assertEquals(4, game.phase);
         game.homeScore = 1;
         game.awayScore = 1;
+        Phone.set(game, "penaltyRound", 9); // as an earlier match's shootout left it
         phone.press(Phone.FIRE);
 
         Phone.waitFor("penalty shootout", () -> game.state == 9);
         assertTrue((Boolean) Phone.get(game, "penaltyActive"));
+        assertEquals("the shootout starts at its first kick", 0, Phone.get(game, "penaltyRound"));
         assertEquals(20, game.field.state);
 
         // after nine kicks, three scored against two: the home team wins the shootout

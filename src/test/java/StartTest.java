@@ -1,12 +1,17 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Test;
+import javax.microedition.midlet.MIDlet;
 
-/** Job 1: the phone starts Midlet; splash screens, the audio question, the title, the main menu. */
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+/** Job 1: the phone starts Midlet; splash screens, the audio question, the title, the main menu; a pause and resume. */
 public class StartTest {
 
     @Test
@@ -34,5 +39,12 @@ public class StartTest {
         phone.waitMenuReady();
         assertArrayEquals(new String[] { "PARTIDA", "COPA", "OPcpES", "SOBRE", "SAIR" },
                 (String[]) Phone.get(phone.match, "menuItems"));
+
+        // the phone pauses the app and resumes it: the same game goes on
+        MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        access.pauseApp();
+        access.startApp();
+        assertSame(phone.game, Phone.get(midlet, "game"));
     }
 }
