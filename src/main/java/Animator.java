@@ -24,21 +24,21 @@ class Animator extends FullCanvas implements Runnable {
 	private long startTime;
 	public int state; // state for FSM
 	private int stateArg; // future state
-	public boolean pressedSelect;
-	public boolean pressedShoot;
-	public boolean pressedPass;
-	public boolean pressedSprint;
+	public boolean pressedNum1;
+	public boolean pressedNum3;
+	public boolean pressedNum7;
+	public boolean pressedNum9;
+	public boolean pressedNum2;
+	public boolean pressedNum4;
+	public boolean pressedNum5;
+	public boolean pressedNum6;
+	public boolean pressedNum8;
+	public boolean pressedSpecial;
+	public boolean pressedLeft;
+	public boolean pressedRight;
 	public boolean pressedUp;
 	public boolean pressedDown;
-	public boolean pressedRight;
-	public boolean pressedLeft;
-	public boolean pressedBall;
-	public boolean pressedSpecial;
 	public boolean pressedFire;
-	public boolean pressedMove;
-	public boolean pressedTurbo;
-	public boolean pressedKick;
-	public boolean pressedTackle;
 	public boolean pressedMenu;
 	public boolean pressedBack;
 	//
@@ -167,7 +167,7 @@ class Animator extends FullCanvas implements Runnable {
 			case 1:
 				// Field state 21 shows the formations. Menu, 5 or fire starts the kick-off, and
 				// input is cleared so the same press is not read again as a play action.
-				if ((pressedMenu || pressedRight || pressedTackle) && (field.state == 21)) {
+				if ((pressedMenu || pressedNum5 || pressedFire) && (field.state == 21)) {
 					field.setState(0);
 					resetInput();
 				}
@@ -192,13 +192,13 @@ class Animator extends FullCanvas implements Runnable {
 					// The action flags are cleared only when updateFrame returns false. keyPressed
 					// fires once per press, so a key that stays held does not set them again until
 					// it is pressed anew.
-					if(field.updateFrame(pressedFire, pressedMove,
-							pressedTurbo, pressedKick, pressedTackle, pressedSpecial, true)==false) {
-						pressedTackle = false;
-						pressedKick = false;
-						pressedTurbo = false;
-						pressedMove = false;
+					if(field.updateFrame(pressedLeft, pressedRight,
+							pressedUp, pressedDown, pressedFire, pressedSpecial, true)==false) {
 						pressedFire = false;
+						pressedDown = false;
+						pressedUp = false;
+						pressedRight = false;
+						pressedLeft = false;
 						field.fireWasPressed = false;
 						field.idleTicks = 0;
 					}
@@ -207,13 +207,13 @@ class Animator extends FullCanvas implements Runnable {
 					pitch.setScroll(0 + (field.scrollX >> 8), 0 + (field.scrollY >> 8));
 					break;
 				case 2:
-					if (field.updateFrame(pressedFire, pressedMove,
-							pressedTurbo, pressedKick, pressedTackle, pressedSpecial, true) == false) {
-						pressedTackle = false;
-						pressedKick = false;
-						pressedTurbo = false;
-						pressedMove = false;
+					if (field.updateFrame(pressedLeft, pressedRight,
+							pressedUp, pressedDown, pressedFire, pressedSpecial, true) == false) {
 						pressedFire = false;
+						pressedDown = false;
+						pressedUp = false;
+						pressedRight = false;
+						pressedLeft = false;
 						field.fireWasPressed = false;
 						field.idleTicks = 0;
 					}
@@ -227,7 +227,7 @@ class Animator extends FullCanvas implements Runnable {
 						showPenaltyPanel = true;
 					}
 					if ((now - breakStart > breakLength)
-							&& (pressedMenu || pressedRight || pressedTackle)) {
+							&& (pressedMenu || pressedNum5 || pressedFire)) {
 						showPenaltyPanel = false;
 						resetInput();
 						// halfStarted flips before setupField because setupField reads it to
@@ -238,26 +238,26 @@ class Animator extends FullCanvas implements Runnable {
 					}
 					break;
 				case 3:
-					if (field.updateFrame(pressedFire, pressedMove,
-							pressedTurbo, pressedKick, pressedTackle, pressedSpecial, true) == false) {
-						pressedTackle = false;
-						pressedKick = false;
-						pressedTurbo = false;
-						pressedMove = false;
+					if (field.updateFrame(pressedLeft, pressedRight,
+							pressedUp, pressedDown, pressedFire, pressedSpecial, true) == false) {
 						pressedFire = false;
+						pressedDown = false;
+						pressedUp = false;
+						pressedRight = false;
+						pressedLeft = false;
 						field.fireWasPressed = false;
 						field.idleTicks = 0;
 					}
 					pitch.setScroll(0 + (field.scrollX >> 8), 0 + (field.scrollY >> 8));
 					break;
 				case 4:
-					if (field.updateFrame(pressedFire, pressedMove,
-							pressedTurbo, pressedKick, pressedTackle, pressedSpecial, true) == false) {
-						pressedTackle = false;
-						pressedKick = false;
-						pressedTurbo = false;
-						pressedMove = false;
+					if (field.updateFrame(pressedLeft, pressedRight,
+							pressedUp, pressedDown, pressedFire, pressedSpecial, true) == false) {
 						pressedFire = false;
+						pressedDown = false;
+						pressedUp = false;
+						pressedRight = false;
+						pressedLeft = false;
 						field.fireWasPressed = false;
 						field.idleTicks = 0;
 					}
@@ -269,7 +269,7 @@ class Animator extends FullCanvas implements Runnable {
 						showPenaltyPanel = true;
 					}
 					if ((now - breakStart > breakLength)
-							&& (pressedMenu || pressedRight || pressedTackle)) {
+							&& (pressedMenu || pressedNum5 || pressedFire)) {
 						showPenaltyPanel = false;
 						resetInput();
 						System.out.println("End Match !!! - >");
@@ -323,11 +323,11 @@ class Animator extends FullCanvas implements Runnable {
 				}
 				break;
 			case 6:
-				if (pressedFire || pressedDown) {
+				if (pressedLeft || pressedNum4) {
 					scoreFont.selectPrevious();
-				} else if (pressedMove || pressedLeft) {
+				} else if (pressedRight || pressedNum6) {
 					scoreFont.selectNext();
-				} else if (pressedTackle || pressedRight) {
+				} else if (pressedFire || pressedNum5) {
 					// SIM (item 0) exits: the game and settings are saved before the app is
 					// destroyed, and the return ends the game loop. NbO goes back to the pause menu.
 					if (scoreFont.getSelectedIndex() == 0) {
@@ -358,12 +358,12 @@ class Animator extends FullCanvas implements Runnable {
 					penaltyTimer--;
 					nextPenalty();
 				}
-				if (field.updateFrame(pressedFire, pressedMove, pressedTurbo, pressedKick, pressedTackle, pressedSpecial, true)==false) {
-					pressedTackle = false;
-					pressedKick = false;
-					pressedTurbo = false;
-					pressedMove = false;
+				if (field.updateFrame(pressedLeft, pressedRight, pressedUp, pressedDown, pressedFire, pressedSpecial, true)==false) {
 					pressedFire = false;
+					pressedDown = false;
+					pressedUp = false;
+					pressedRight = false;
+					pressedLeft = false;
 					field.fireWasPressed = false;
 					field.idleTicks = 0;
 				}
@@ -379,13 +379,13 @@ class Animator extends FullCanvas implements Runnable {
 	}
 
 	public void updateGame() {
-		if (field.updateFrame(pressedFire, pressedMove, pressedTurbo,
-				pressedKick, pressedTackle, pressedSpecial, true) == false) {
-			pressedTackle = false;
-			pressedKick = false;
-			pressedTurbo = false;
-			pressedMove = false;
+		if (field.updateFrame(pressedLeft, pressedRight, pressedUp,
+				pressedDown, pressedFire, pressedSpecial, true) == false) {
 			pressedFire = false;
+			pressedDown = false;
+			pressedUp = false;
+			pressedRight = false;
+			pressedLeft = false;
 			field.fireWasPressed = false;
 			field.idleTicks = 0;
 		}
@@ -524,24 +524,24 @@ class Animator extends FullCanvas implements Runnable {
 			// catch lets the keypad switch below still run for them.
 			switch (getGameAction(keyCode)) {
 			case UP:
+				pressedNum2 = false;
 				pressedUp = false;
-				pressedTurbo = false;
 				break;
 			case LEFT:
-				pressedDown = false;
-				pressedFire = false;
+				pressedNum4 = false;
+				pressedLeft = false;
 				break;
 			case RIGHT:
-				pressedLeft = false;
-				pressedMove = false;
+				pressedNum6 = false;
+				pressedRight = false;
 				break;
 			case DOWN:
-				pressedBall = false;
-				pressedKick = false;
+				pressedNum8 = false;
+				pressedDown = false;
 				break;
 			case FIRE:
-				pressedRight = false;
-				pressedTackle = false;
+				pressedNum5 = false;
+				pressedFire = false;
 				break;
 			default:
 				break;
@@ -563,39 +563,39 @@ class Animator extends FullCanvas implements Runnable {
 			pressedMenu = false;
 			break;
 		case KEY_NUM1:
-			pressedFire = false;
-			pressedTurbo = false;
-			pressedSelect = false;
+			pressedLeft = false;
+			pressedUp = false;
+			pressedNum1 = false;
 			break;
 		case KEY_NUM2:
-			pressedUp = false;
+			pressedNum2 = false;
 			break;
 		case KEY_NUM3:
-			pressedMove = false;
-			pressedTurbo = false;
-			pressedShoot = false;
+			pressedRight = false;
+			pressedUp = false;
+			pressedNum3 = false;
 			break;
 		case KEY_NUM4:
-			pressedDown = false;
+			pressedNum4 = false;
 			break;
 		case KEY_NUM5:
-			pressedRight = false;
+			pressedNum5 = false;
 			break;
 		case KEY_NUM6:
-			pressedLeft = false;
+			pressedNum6 = false;
 			break;
 		case KEY_NUM7:
-			pressedFire = false;
-			pressedKick = false;
-			pressedPass = false;
+			pressedLeft = false;
+			pressedDown = false;
+			pressedNum7 = false;
 			break;
 		case KEY_NUM8:
-			pressedBall = false;
+			pressedNum8 = false;
 			break;
 		case KEY_NUM9:
-			pressedMove = false;
-			pressedKick = false;
-			pressedSprint = false;
+			pressedRight = false;
+			pressedDown = false;
+			pressedNum9 = false;
 			break;
 		default:
 			break;
@@ -610,19 +610,19 @@ class Animator extends FullCanvas implements Runnable {
 		try {
 			switch (getGameAction(keyCode)) {
 			case UP:
-				pressedTurbo = true;
+				pressedUp = true;
 				break;
 			case LEFT:
-				pressedFire = true;
+				pressedLeft = true;
 				break;
 			case RIGHT:
-				pressedMove = true;
+				pressedRight = true;
 				break;
 			case DOWN:
-				pressedKick = true;
+				pressedDown = true;
 				break;
 			case FIRE:
-				pressedTackle = true;
+				pressedFire = true;
 				break;
 			default:
 				break;
@@ -641,59 +641,59 @@ class Animator extends FullCanvas implements Runnable {
 			pressedMenu = true;
 			break;
 		case KEY_NUM1:
-			pressedFire = true;
-			pressedTurbo = true;
-			pressedSelect = true;
+			pressedLeft = true;
+			pressedUp = true;
+			pressedNum1 = true;
 			break;
 		case KEY_NUM2:
-			pressedUp = true;
+			pressedNum2 = true;
 			break;
 		case KEY_NUM3:
-			pressedMove = true;
-			pressedTurbo = true;
-			pressedShoot = true;
+			pressedRight = true;
+			pressedUp = true;
+			pressedNum3 = true;
 			break;
 		case KEY_NUM4:
-			pressedDown = true;
+			pressedNum4 = true;
 			break;
 		case KEY_NUM5:
-			pressedRight = true;
+			pressedNum5 = true;
 			break;
 		case KEY_NUM6:
-			pressedLeft = true;
+			pressedNum6 = true;
 			break;
 		case KEY_NUM7:
-			pressedFire = true;
-			pressedKick = true;
-			pressedPass = true;
+			pressedLeft = true;
+			pressedDown = true;
+			pressedNum7 = true;
 			break;
 		case KEY_NUM8:
-			pressedBall = true;
+			pressedNum8 = true;
 			break;
 		case KEY_NUM9:
-			pressedMove = true;
-			pressedKick = true;
-			pressedSprint = true;
+			pressedRight = true;
+			pressedDown = true;
+			pressedNum9 = true;
 			break;
 		default:
 			break;
 		}
 	}
 	public void resetInput() {
-		pressedDown = false;
-		pressedFire = false;
+		pressedNum4 = false;
 		pressedLeft = false;
-		pressedMove = false;
-		pressedUp = false;
-		pressedTurbo = false;
-		pressedBall = false;
-		pressedKick = false;
+		pressedNum6 = false;
 		pressedRight = false;
-		pressedTackle = false;
-		pressedSelect = false;
-		pressedShoot = false;
-		pressedPass = false;
-		pressedSprint = false;
+		pressedNum2 = false;
+		pressedUp = false;
+		pressedNum8 = false;
+		pressedDown = false;
+		pressedNum5 = false;
+		pressedFire = false;
+		pressedNum1 = false;
+		pressedNum3 = false;
+		pressedNum7 = false;
+		pressedNum9 = false;
 		pressedMenu = false;
 		pressedBack = false;
 	}

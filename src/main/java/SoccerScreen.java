@@ -144,11 +144,11 @@ class SoccerScreen {
     public void update() {
         switch (screenId) {
             case 2: // sound active yes/no
-                if (game.pressedFire || game.pressedDown) {
+                if (game.pressedLeft || game.pressedNum4) {
                     menuPanel.selectPrevious();
-                } else if (game.pressedMove || game.pressedLeft) {
+                } else if (game.pressedRight || game.pressedNum6) {
                     menuPanel.selectNext();
-                } else if (game.pressedTackle || game.pressedRight) {
+                } else if (game.pressedFire || game.pressedNum5) {
                     // One answer sets both music and effects levels.
                     musicIndex = menuPanel.getSelectedIndex();
                     sfxIndex = musicIndex;
@@ -162,16 +162,16 @@ class SoccerScreen {
                 if (!panelOpen && visibleItems < menuItems.length) {
                     return;
                 }
-                if (game.pressedTurbo || game.pressedUp) {
+                if (game.pressedUp || game.pressedNum2) {
                     selectedIndex--;
                     selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;
-                } else if (game.pressedKick || game.pressedBall) {
+                } else if (game.pressedDown || game.pressedNum8) {
                     selectedIndex++;
                     selectedIndex = selectedIndex > menuItems.length - 1 ? menuItems.length - 1 : selectedIndex;
                 }
 
                 // enter selected menu ...
-                if (game.pressedTackle || game.pressedRight) {
+                if (game.pressedFire || game.pressedNum5) {
                     // A saved game inserts "RESUMO" at index 2, so every later entry sits one
                     // index higher than in the branch without a saved game.
                     if (hasSavedGame) {
@@ -277,17 +277,17 @@ class SoccerScreen {
                     changeScreen(4);
                     // Returns focus to "OPcpES", which is index 3 with a saved game and 2 without.
                     selectedIndex = hasSavedGame ? 3 : 2;
-                } else if (game.pressedTurbo || game.pressedUp) {
+                } else if (game.pressedUp || game.pressedNum2) {
                     selectedIndex--;
                     selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;
                     // update option indicator
                     drawSettingValue();
-                } else if (game.pressedKick || game.pressedBall) {
+                } else if (game.pressedDown || game.pressedNum8) {
                     selectedIndex++;
                     selectedIndex = selectedIndex > menuItems.length - 1 ? menuItems.length - 1 : selectedIndex;
                     // update option indicator
                     drawSettingValue();
-                } else if (game.pressedFire || game.pressedDown) {
+                } else if (game.pressedLeft || game.pressedNum4) {
                     // Rows 0 to 3 change time, difficulty, music and effects levels in turn; row 4
                     // has no value to step.
                     switch (selectedIndex) {
@@ -312,7 +312,7 @@ class SoccerScreen {
                             game.muteLevel = sfxIndex;
                             break;
                     }
-                } else if (game.pressedMove || game.pressedLeft) {
+                } else if (game.pressedRight || game.pressedNum6) {
                     switch (selectedIndex) {
                         case 0:
                             mediumFont.selectNext();
@@ -338,7 +338,7 @@ class SoccerScreen {
                 }
 
                 // The controls text opens only from row 4.
-                if ((game.pressedTackle || game.pressedRight) && selectedIndex == 4) {
+                if ((game.pressedFire || game.pressedNum5) && selectedIndex == 4) {
                     // show controls
                     textFont.init(36, 39, 103, 113, 0, 0, 0, 0, 5);
                     textFont.toggleBackground();
@@ -369,25 +369,25 @@ class SoccerScreen {
                     // done
                     return;
                 } else 
-                if (game.pressedTurbo || game.pressedUp) {
+                if (game.pressedUp || game.pressedNum2) {
                     // Up and down move one grid row. A move past either end is undone, so the
                     // cursor stays put. With 8 per row, team 3 up gives -5, which is restored to
                     // 3.
                     selectedTeam -= rowItems;
                     selectedTeam = selectedTeam < 0 ? selectedTeam + rowItems : selectedTeam;
-                } else if (game.pressedKick || game.pressedBall) {
+                } else if (game.pressedDown || game.pressedNum8) {
                     selectedTeam += rowItems;
                     // Moving down from the last partial row is undone the same way.
                     selectedTeam = selectedTeam > GameData.countryNames.length - 1 ? selectedTeam - rowItems : selectedTeam;
-                } else if (game.pressedFire || game.pressedDown) {
+                } else if (game.pressedLeft || game.pressedNum4) {
                     selectedTeam--;
                     selectedTeam = selectedTeam < 0 ? 0 : selectedTeam;
-                } else if (game.pressedMove || game.pressedLeft) {
+                } else if (game.pressedRight || game.pressedNum6) {
                     selectedTeam++;
                     selectedTeam = selectedTeam > GameData.countryNames.length - 1 ? GameData.countryNames.length - 1 : selectedTeam;
                 }
 
-                if (game.pressedTackle || game.pressedRight) {
+                if (game.pressedFire || game.pressedNum5) {
                     // generate opponent
                     opponentTeam = game.nextRandom(GameData.countryNames.length);
                     while (opponentTeam == selectedTeam) {
@@ -428,15 +428,15 @@ class SoccerScreen {
                     // done
                     return;
                 } else 
-                if (game.pressedFire || game.pressedDown) {
+                if (game.pressedLeft || game.pressedNum4) {
                     // previous group
                     mediumFont.selectPrevious();
                     groupIndex = mediumFont.getSelectedIndex();
-                } else if (game.pressedMove || game.pressedLeft) {
+                } else if (game.pressedRight || game.pressedNum6) {
                     // next group
                     mediumFont.selectNext();
                     groupIndex = mediumFont.getSelectedIndex();
-                } else if (game.pressedTackle || game.pressedRight) {
+                } else if (game.pressedFire || game.pressedNum5) {
                     // enter next menu
                     changeScreen(11);
                 }
@@ -456,7 +456,7 @@ class SoccerScreen {
                 if (game.pressedBack) {
                     // resume tournament screen
                     changeScreen(11);
-                } else if (game.pressedTurbo || game.pressedUp) {
+                } else if (game.pressedUp || game.pressedNum2) {
                     teamPickColumn--;
                     if (teamPickColumn < 0) {
                         teamPickColumn = 0;
@@ -473,7 +473,7 @@ class SoccerScreen {
                     if (teamPickColumn == 1) {
                         mediumFont.setMenuY(barY + 8 + 2);
                     }
-                } else if (game.pressedKick || game.pressedBall) {
+                } else if (game.pressedDown || game.pressedNum8) {
                     teamPickColumn++;
                     if (teamPickColumn > 2) {
                         teamPickColumn = 2;
@@ -486,7 +486,7 @@ class SoccerScreen {
                     if (teamPickColumn == 1) {
                         mediumFont.setMenuY(barY + 8 + 2);
                     }
-                } else if (game.pressedFire || game.pressedDown) {
+                } else if (game.pressedLeft || game.pressedNum4) {
                     // show selection in selected list
                     switch (teamPickColumn) {
                         case 0:
@@ -504,7 +504,7 @@ class SoccerScreen {
                             formation = textFont.getSelectedIndex();
                             break;
                     }
-                } else if (game.pressedMove || game.pressedLeft) {
+                } else if (game.pressedRight || game.pressedNum6) {
                     // show selection in selected list
                     switch (teamPickColumn) {
                         case 0:
@@ -520,7 +520,7 @@ class SoccerScreen {
                             formation = textFont.getSelectedIndex();
                             break;
                     }
-                } else if (game.pressedTackle || game.pressedRight) {
+                } else if (game.pressedFire || game.pressedNum5) {
                     // enter next menu
                     changeScreen(9);
                 }
@@ -559,16 +559,16 @@ class SoccerScreen {
                     return;
                 }
 
-                if (game.pressedTackle || game.pressedRight) {
+                if (game.pressedFire || game.pressedNum5) {
                     // enter next menu
                     changeScreen(8);
                 } else if (stage == 1
                         || stage == 2
                         || stage == 3) {
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                     }
@@ -576,20 +576,20 @@ class SoccerScreen {
                     // The round-of-16 menu has one entry per pair of groups. Entry n maps to group
                     // row 2n, so entries 0..3 give rows 0, 2, 4, 6, and drawing uses rows
                     // groupIndex and groupIndex + 1.
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
                         groupIndex <<= 1;
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                         groupIndex <<= 1;
                     }
                 } else if (stage == 5) {
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                     }
@@ -617,7 +617,7 @@ class SoccerScreen {
                     return;
                 }
 
-                if (game.pressedTackle || game.pressedRight) {
+                if (game.pressedFire || game.pressedNum5) {
                     if (gameType == 2) {
                         // Group rounds (stages 1 to 3) go back to the group table; knockout rounds
                         // go to the fixtures screen.
@@ -637,10 +637,10 @@ class SoccerScreen {
                     return;
                 } else 
                 if (stage == 1) {
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                     }
@@ -651,31 +651,31 @@ class SoccerScreen {
                     scoreTop = Integer.toString(goals[groupTable[groupIndex][0]]) + " : " + Integer.toString(goals[groupTable[groupIndex][1]]);
                     scoreBottom = Integer.toString(goals[groupTable[groupIndex][2]]) + " : " + Integer.toString(goals[groupTable[groupIndex][3]]);
                 } else if (stage == 2) {
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                     }
                     scoreTop = Integer.toString(goals[groupTable[groupIndex][1]]) + " : " + Integer.toString(goals[groupTable[groupIndex][2]]);
                     scoreBottom = Integer.toString(goals[groupTable[groupIndex][3]]) + " : " + Integer.toString(goals[groupTable[groupIndex][0]]);
                 } else if (stage == 3) {
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                     }
                     scoreTop = Integer.toString(goals[groupTable[groupIndex][0]]) + " : " + Integer.toString(goals[groupTable[groupIndex][2]]);
                     scoreBottom = Integer.toString(goals[groupTable[groupIndex][1]]) + " : " + Integer.toString(goals[groupTable[groupIndex][3]]);
                 } else if (stage == 4) {
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
                         groupIndex <<= 1;
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                         groupIndex <<= 1;
@@ -685,10 +685,10 @@ class SoccerScreen {
                     scoreTop = Integer.toString(goals[groupDraw[groupIndex][0]]) + " : " + Integer.toString(goals[groupDraw[groupIndex + 1][1]]);
                     scoreBottom = Integer.toString(goals[groupDraw[groupIndex][1]]) + " : " + Integer.toString(goals[groupDraw[groupIndex + 1][0]]);
                 } else if (stage == 5) {
-                    if (game.pressedFire || game.pressedDown) {
+                    if (game.pressedLeft || game.pressedNum4) {
                         mediumFont.selectPrevious();
                         groupIndex = mediumFont.getSelectedIndex();
-                    } else if (game.pressedMove || game.pressedLeft) {
+                    } else if (game.pressedRight || game.pressedNum6) {
                         mediumFont.selectNext();
                         groupIndex = mediumFont.getSelectedIndex();
                     }
@@ -719,7 +719,7 @@ class SoccerScreen {
                 break;
             case 13: // losing
                 if (game.pressedBack
-                        || game.pressedTackle || game.pressedRight) {
+                        || game.pressedFire || game.pressedNum5) {
                     // empty key buffer
                     game.resetInput();
                     changeScreen(4);
@@ -733,7 +733,7 @@ class SoccerScreen {
                 break;
             case 14: // winning
                 if (game.pressedBack
-                        || game.pressedTackle || game.pressedRight) {
+                        || game.pressedFire || game.pressedNum5) {
                     // empty key buffer
                     game.resetInput();
                     changeScreen(4);
@@ -753,9 +753,9 @@ class SoccerScreen {
                     selectedIndex = hasSavedGame ? 4 : 3;
                     // done
                     break;
-                } else if (game.pressedTurbo || game.pressedUp) {
+                } else if (game.pressedUp || game.pressedNum2) {
                     game.resetInput();
-                } else if (game.pressedKick || game.pressedBall) {
+                } else if (game.pressedDown || game.pressedNum8) {
                     game.resetInput();
                 }
                 
@@ -769,10 +769,10 @@ class SoccerScreen {
                     selectedIndex = 4;
                     // done
                     break;
-                } else if (game.pressedTurbo || game.pressedUp) {
+                } else if (game.pressedUp || game.pressedNum2) {
                     textFont.scrollUp();
                     game.resetInput();
-                } else if (game.pressedKick || game.pressedBall) {
+                } else if (game.pressedDown || game.pressedNum8) {
                     textFont.scrollDown();
                     game.resetInput();
                 }
@@ -782,13 +782,13 @@ class SoccerScreen {
                     game.resetInput();
                     changeScreen(4);
                     selectedIndex = 1;
-                } else if (game.pressedTurbo || game.pressedUp) {
+                } else if (game.pressedUp || game.pressedNum2) {
                     selectedIndex--;
                     selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;
-                } else if (game.pressedKick || game.pressedBall) {
+                } else if (game.pressedDown || game.pressedNum8) {
                     selectedIndex++;
                     selectedIndex = selectedIndex > 1 ? 1 : selectedIndex;
-                } else if (game.pressedTackle || game.pressedRight) {
+                } else if (game.pressedFire || game.pressedNum5) {
                     // Both cup types restart at stage 0, so the group screen draws new groups and
                     // clears the table. tournamentType 0 uses the fixed groups and 1 a random
                     // draw.
@@ -2299,21 +2299,21 @@ class SoccerScreen {
             if (game.pressedBack) {
                 selectedIndex = 1;
                 controlsOpen = false;
-            } else if (game.pressedTurbo || game.pressedUp) {
+            } else if (game.pressedUp || game.pressedNum2) {
                 selectedIndex--;
                 selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;
-            } else if (game.pressedKick || game.pressedBall) {
+            } else if (game.pressedDown || game.pressedNum8) {
                 selectedIndex++;
                 selectedIndex = selectedIndex > 2 ? 2 : selectedIndex;
-            } else if (game.pressedFire || game.pressedDown
-                    || game.pressedMove || game.pressedLeft) {
+            } else if (game.pressedLeft || game.pressedNum4
+                    || game.pressedRight || game.pressedNum6) {
                 // Left and right toggle sound effects only on row 1, flipping sfxIndex between 0
                 // and 1.
                 if (selectedIndex == 1) {
                     sfxIndex = sfxIndex == 0 ? 1 : 0;
                     game.muteLevel = sfxIndex;
                 }
-            } else if (game.pressedTackle || game.pressedRight) {
+            } else if (game.pressedFire || game.pressedNum5) {
                 if (selectedIndex == 0) {
                     // Fits the help text inside the match panel: 5 pixels in from the left and
                     // top, and 10 pixels shorter than the panel.
@@ -2351,9 +2351,9 @@ class SoccerScreen {
                 controlsOpen = true;
                 // set default index in controls menu
                 selectedIndex = 0;
-            } else if (game.pressedTurbo || game.pressedUp) {
+            } else if (game.pressedUp || game.pressedNum2) {
                 textFont.scrollUp();
-            } else if (game.pressedKick || game.pressedBall) {
+            } else if (game.pressedDown || game.pressedNum8) {
                 textFont.scrollDown();
             }
             // do nothing else
@@ -2361,7 +2361,7 @@ class SoccerScreen {
             return;
         } else // strategy screen
         if (teamPickOpen) {
-            if (game.pressedTurbo || game.pressedUp) {
+            if (game.pressedUp || game.pressedNum2) {
                 teamPickColumn--;
                 if (teamPickColumn < 0) {
                     teamPickColumn = 0;
@@ -2374,7 +2374,7 @@ class SoccerScreen {
                 if (teamPickColumn == 1) {
                     mediumFont.setMenuY(barY + 8 + 2);
                 }
-            } else if (game.pressedKick || game.pressedBall) {
+            } else if (game.pressedDown || game.pressedNum8) {
                 teamPickColumn++;
                 if (teamPickColumn > 2) {
                     teamPickColumn = 2;
@@ -2387,7 +2387,7 @@ class SoccerScreen {
                 if (teamPickColumn == 1) {
                     mediumFont.setMenuY(barY + 8 + 2);
                 }
-            } else if (game.pressedFire || game.pressedDown) {
+            } else if (game.pressedLeft || game.pressedNum4) {
                 // show selection in selected list
                 switch (teamPickColumn) {
                     case 0:
@@ -2403,7 +2403,7 @@ class SoccerScreen {
                         formation = textFont.getSelectedIndex();
                         break;
                 }
-            } else if (game.pressedMove || game.pressedLeft) {
+            } else if (game.pressedRight || game.pressedNum6) {
                 // show selection in selected list
                 switch (teamPickColumn) {
                     case 0:
@@ -2419,7 +2419,7 @@ class SoccerScreen {
                         formation = textFont.getSelectedIndex();
                         break;
                 }
-            } else if (game.pressedTackle || game.pressedRight || game.pressedBack) {
+            } else if (game.pressedFire || game.pressedNum5 || game.pressedBack) {
                 // apply the chosen formation to the player's side
                 if (game.homeSide == 0) {
                     // Confirm and back both apply the chosen formation. A player on the other side
@@ -2439,7 +2439,7 @@ class SoccerScreen {
         }
         // stats screen
         else if (statsOpen) {
-            if (game.pressedTackle || game.pressedRight || game.pressedBack) {
+            if (game.pressedFire || game.pressedNum5 || game.pressedBack) {
                 // Restores the pause labels that the stats view overwrote in place. Focus is set
                 // after this call because setMenuItems(9) resets selectedIndex to 0.
                 setMenuItems(9);
@@ -2450,16 +2450,16 @@ class SoccerScreen {
             }
             game.resetInput();
             return;
-        } else if (game.pressedTurbo || game.pressedUp) {
+        } else if (game.pressedUp || game.pressedNum2) {
             selectedIndex--;
             selectedIndex = selectedIndex < 0 ? 0 : selectedIndex;
-        } else if (game.pressedKick || game.pressedBall) {
+        } else if (game.pressedDown || game.pressedNum8) {
             selectedIndex++;
             selectedIndex = selectedIndex > menuItems.length - 1 ? menuItems.length - 1 : selectedIndex;
         }
 
         // enter selected menu ...
-        if (game.pressedTackle || game.pressedRight) {
+        if (game.pressedFire || game.pressedNum5) {
             switch (selectedIndex) {
                 case 0:
                     game.state = 1;

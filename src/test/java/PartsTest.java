@@ -122,6 +122,6 @@ public class PartsTest {
     public void anUnknownKeySetsNothing() {
         game.resetInput();
         game.keyPressed('#');
-        assertFalse(game.pressedMenu || game.pressedBack || game.pressedRight || game.pressedTackle || game.pressedSpecial);
+        assertFalse(game.pressedMenu || game.pressedBack || game.pressedNum5 || game.pressedFire || game.pressedSpecial);
     }
 }

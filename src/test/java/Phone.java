@@ -134,8 +134,8 @@ class Phone {
     void press(int key) throws Exception {
         waitIdle();
         game.keyPressed(key);
-        waitFor("key " + key + " taken", () -> !(game.pressedUp || game.pressedDown || game.pressedLeft || game.pressedRight
-                || game.pressedBall || game.pressedBack || game.pressedMenu || game.pressedTackle));
+        waitFor("key " + key + " taken", () -> !(game.pressedNum2 || game.pressedNum4 || game.pressedNum6 || game.pressedNum5
+                || game.pressedNum8 || game.pressedBack || game.pressedMenu || game.pressedFire));
         game.keyReleased(key);
     }
 
