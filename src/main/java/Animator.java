@@ -302,7 +302,7 @@ class Animator extends FullCanvas implements Runnable {
 									penaltyKind = 20;
 
 									field.loadOwnFormation(nextRandom(10),
-										GameConstants.emptyByteArray[nextRandom(GameConstants.emptyByteArray.length)]);
+										GameConstants.ATTACK_LEVELS[nextRandom(GameConstants.ATTACK_LEVELS.length)]);
 
 									field.loadEnemyFormation(match.formation, match.formationIndex);
 									field.setState(penaltyKind);
@@ -1029,22 +1029,22 @@ class Animator extends FullCanvas implements Runnable {
 			}
 		}
 		field = null;
-		int level = GameConstants.emptyIntTableGamma[awayTeam][1];
+		int level = GameConstants.TEAM_RATINGS[awayTeam][1];
 		// Difficulty adjusts the opponent level with integer percentages, e.g. 80 becomes 80 - 6 =
 		// 74 on index 0, or 80 + 4 = 84 on index 2.
 		if (match.difficultyIndex == 0)
-			level -= GameConstants.emptyIntTableGamma[awayTeam][1] * 8 / 100;
+			level -= GameConstants.TEAM_RATINGS[awayTeam][1] * 8 / 100;
 		if (match.difficultyIndex == 2)
-			level += GameConstants.emptyIntTableGamma[awayTeam][1] * 5 / 100;
+			level += GameConstants.TEAM_RATINGS[awayTeam][1] * 5 / 100;
 		if (halfStarted) {
 			field = new BattleScene(
 					this, true, 11, 1024, 768, 134, 126,
 					350, 419, 176, 208,
 					match.formation,
-					GameConstants.emptyByteArray[match.formationIndex],
+					GameConstants.ATTACK_LEVELS[match.formationIndex],
 					73,
 					nextRandom(10),
-					GameConstants.emptyByteArray[nextRandom(GameConstants.emptyByteArray.length)],
+					GameConstants.ATTACK_LEVELS[nextRandom(GameConstants.ATTACK_LEVELS.length)],
 					level,
 					imgBall,    						// Ball img
 					imgTeamHome,
@@ -1066,12 +1066,12 @@ class Animator extends FullCanvas implements Runnable {
 					11, 1024, 768, 134,
 			         126, 350, 419, 176,           // limits
 			         208, nextRandom(10),
-			         GameConstants.emptyByteArray[nextRandom(
-			    		 GameConstants.emptyByteArray.length
+			         GameConstants.ATTACK_LEVELS[nextRandom(
+			    		 GameConstants.ATTACK_LEVELS.length
 			    		 )],
 			         level,
 			         match.formation,
-			         GameConstants.emptyByteArray[match.formationIndex],
+			         GameConstants.ATTACK_LEVELS[match.formationIndex],
 			         73,
 			         imgBall, imgTeamAway,  imgTeamHome   ,      // Images
 			         imgCrest , imgLabel, imgAux);             // Images
@@ -1769,7 +1769,7 @@ class Animator extends FullCanvas implements Runnable {
 				for (int j = 0; j < GameData.resultCodes.length; j++)
 					match.teamStats[i][j] = 0;
 			}
-			for (int i = 0; i < GameConstants.emptyByteTable.length; i++) {
+			for (int i = 0; i < GameConstants.GROUP_DRAW.length; i++) {
 				// Over three rounds the pairings 0-1/2-3, 1-2/3-0 and 0-2/1-3 make each team of a
 				// group meet the other three once.
 				playMatch(match.groupTable[i][0], match.groupTable[i][1]);
@@ -1781,7 +1781,7 @@ class Animator extends FullCanvas implements Runnable {
 
 		case 2: //second round
 			System.out.println("STARTS: inGroup2");
-			for (int i = 0; i < GameConstants.emptyByteTable.length; i++) {
+			for (int i = 0; i < GameConstants.GROUP_DRAW.length; i++) {
 				playMatch(match.groupTable[i][1], match.groupTable[i][2]);
 				playMatch(match.groupTable[i][3], match.groupTable[i][0]);
 			}
@@ -1791,7 +1791,7 @@ class Animator extends FullCanvas implements Runnable {
 
 		case 3: //third round
 			System.out.println("STARTS: inGroup3");
-			for (int i = 0; i < GameConstants.emptyByteTable.length; i++) {
+			for (int i = 0; i < GameConstants.GROUP_DRAW.length; i++) {
 				playMatch(match.groupTable[i][0], match.groupTable[i][2]);
 				playMatch(match.groupTable[i][1], match.groupTable[i][3]);
 			}
@@ -1801,7 +1801,7 @@ class Animator extends FullCanvas implements Runnable {
 
 		case 4:
 			System.out.println("STARTS  1/16 FINAL");
-			for (int i = 0; i < GameConstants.emptyByteTable.length; i += 2) {
+			for (int i = 0; i < GameConstants.GROUP_DRAW.length; i += 2) {
 				// Each group winner meets the runner-up of the paired group, and the winners fill
 				// knockoutTeams in order.
 				match.knockoutTeams[i] = (byte) playMatch(match.groupDraw[i][0], match.groupDraw[i + 1][1]);
@@ -1860,8 +1860,8 @@ class Animator extends FullCanvas implements Runnable {
 			}
 
 			//Stats
-			int randA = nextRandom(GameConstants.emptyIntTableGamma[teamA][1]);
-			int randB = nextRandom(GameConstants.emptyIntTableGamma[teamB][1]);
+			int randA = nextRandom(GameConstants.TEAM_RATINGS[teamA][1]);
+			int randB = nextRandom(GameConstants.TEAM_RATINGS[teamB][1]);
 			if (this.match.stage < 4) {
 				// Close strengths in the group stage end in a draw
 				if ((randA >= randB) && (randA - randB <= 8)) {
@@ -1901,7 +1901,7 @@ class Animator extends FullCanvas implements Runnable {
 			if (match.stage > 3) {
 				int scr1;
 				int scr2;
-				if (GameConstants.emptyIntTableGamma[teamA][1] > GameConstants.emptyIntTableGamma[teamB][1]) {
+				if (GameConstants.TEAM_RATINGS[teamA][1] > GameConstants.TEAM_RATINGS[teamB][1]) {
 					scr1 = 1 + nextRandom(4 - 1);
 					scr2 = nextRandom(4 - 1);
 				} else {
@@ -1909,8 +1909,8 @@ class Animator extends FullCanvas implements Runnable {
 					scr2 = 1 + nextRandom(4 - 1);
 				}
 				recordResult(teamA, teamB, scr1, scr2);
-				return scr1 > scr2 || (scr1 == scr2 && GameConstants.emptyIntTableGamma[teamA][1]
-						> GameConstants.emptyIntTableGamma[teamB][1]) ? teamA : teamB;
+				return scr1 > scr2 || (scr1 == scr2 && GameConstants.TEAM_RATINGS[teamA][1]
+						> GameConstants.TEAM_RATINGS[teamB][1]) ? teamA : teamB;
 			}
 
 		return 0;
@@ -1960,9 +1960,9 @@ class Animator extends FullCanvas implements Runnable {
 
 	private void sortGroup() {
 		// Order by points, then goal difference, then goals scored
-		for (int i = 0; i < GameConstants.emptyByteTable.length; i++) {
-			for (int q = 0; q < GameConstants.emptyByteTable[0].length - 1; q++) {
-				for (int j = q + 1; j < GameConstants.emptyByteTable[0].length; j++) {
+		for (int i = 0; i < GameConstants.GROUP_DRAW.length; i++) {
+			for (int q = 0; q < GameConstants.GROUP_DRAW[0].length - 1; q++) {
+				for (int j = q + 1; j < GameConstants.GROUP_DRAW[0].length; j++) {
 					byte wa = this.match.groupDraw[i][q];
 					byte wb = this.match.groupDraw[i][j];
 					int swap;

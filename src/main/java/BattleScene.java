@@ -150,7 +150,7 @@ class BattleScene implements GameConstants {
 		}
 
 		this.switchAllowed = true;
-		// Each formation takes six consecutive rows of emptyCharTable, holding y, x pairs for
+		// Each formation takes six consecutive rows of FORMATION_POINTS, holding y, x pairs for
 		// three points. Values are percentages of the field size.
 		int sideOneBase = sideOneFormation * 6;
 		int sideTwoBase = sideTwoFormation * 6;
@@ -163,22 +163,22 @@ class BattleScene implements GameConstants {
 				sideOneSoldierImage = leaderImage;
 			}
 
-			int pt1X = emptyCharTable[1 + sideOneBase][index] * this.fieldWidth / 100;
-			int pt1Y = emptyCharTable[0 + sideOneBase][index] * this.fieldHeight / 100;
-			int pt2X = emptyCharTable[3 + sideOneBase][index] * this.fieldWidth / 100;
-			int pt2Y = emptyCharTable[2 + sideOneBase][index] * this.fieldHeight / 100;
-			int pt3X = emptyCharTable[5 + sideOneBase][index] * this.fieldWidth / 100;
-			int pt3Y = emptyCharTable[4 + sideOneBase][index] * this.fieldHeight / 100;
-			int sprintStat = this.interpolateStat(sideOneSkill, sprintTable, index);
-			int runStat = this.interpolateStat(sideOneSkill, runTable, index);
-			int walkStat = this.interpolateStat(sideOneSkill, walkTable, index);
-			int altStat = this.interpolateStat(sideOneSkill, altStatTable, index);
-			int betaStat = this.interpolateStat(sideOneSkill, betaStatTable, index);
-			int plainStat = this.interpolateStat(sideOneSkill, plainStatTable, index);
-			int jumpStat = this.interpolateStat(sideOneSkill, jumpTable, index);
+			int pt1X = FORMATION_POINTS[1 + sideOneBase][index] * this.fieldWidth / 100;
+			int pt1Y = FORMATION_POINTS[0 + sideOneBase][index] * this.fieldHeight / 100;
+			int pt2X = FORMATION_POINTS[3 + sideOneBase][index] * this.fieldWidth / 100;
+			int pt2Y = FORMATION_POINTS[2 + sideOneBase][index] * this.fieldHeight / 100;
+			int pt3X = FORMATION_POINTS[5 + sideOneBase][index] * this.fieldWidth / 100;
+			int pt3Y = FORMATION_POINTS[4 + sideOneBase][index] * this.fieldHeight / 100;
+			int speed = this.interpolateStat(sideOneSkill, SPEED_TABLE, index);
+			int accuracy = this.interpolateStat(sideOneSkill, ACCURACY_TABLE, index);
+			int intelligence = this.interpolateStat(sideOneSkill, INTELLIGENCE_TABLE, index);
+			int activity = this.interpolateStat(sideOneSkill, ACTIVITY_TABLE, index);
+			int activityKick = this.interpolateStat(sideOneSkill, ACTIVITY_KICK_TABLE, index);
+			int alertLimit = this.interpolateStat(sideOneSkill, ALERT_LIMIT_TABLE, index);
+			int foulChance = this.interpolateStat(sideOneSkill, FOUL_CHANCE_TABLE, index);
 			this.sideOneUnits[index] = new Soldier(this, this.sideOneUnits, sideOneKind, pt1X << 8, pt1Y << 8, pt2X << 8,
-					pt2Y << 8, pt3X << 8, pt3Y << 8, sprintStat, runStat, walkStat, altStat, betaStat, plainStat,
-					jumpStat, index, true, sideOneSoldierImage);
+					pt2Y << 8, pt3X << 8, pt3Y << 8, speed, accuracy, intelligence, activity, activityKick, alertLimit,
+					foulChance, index, true, sideOneSoldierImage);
 
 			Image sideTwoSoldierImage = sideTwoImage;
 			if (index == 0) {
@@ -187,22 +187,22 @@ class BattleScene implements GameConstants {
 
 			// Side two mirrors the x percentage. At 20 on a 400 px field, side one stands at 80 px
 			// and side two at 320 px.
-			int pt1X2 = (100 - emptyCharTable[1 + sideTwoBase][index]) * this.fieldWidth / 100;
-			int pt1Y2 = emptyCharTable[0 + sideTwoBase][index] * this.fieldHeight / 100;
-			int pt2X2 = (100 - emptyCharTable[3 + sideTwoBase][index]) * this.fieldWidth / 100;
-			int pt2Y2 = emptyCharTable[2 + sideTwoBase][index] * this.fieldHeight / 100;
-			int pt3X2 = (100 - emptyCharTable[5 + sideTwoBase][index]) * this.fieldWidth / 100;
-			int pt3Y2 = emptyCharTable[4 + sideTwoBase][index] * this.fieldHeight / 100;
-			int sprintStat2 = this.interpolateStat(sideTwoSkill, sprintTable, index);
-			int runStat2 = this.interpolateStat(sideTwoSkill, runTable, index);
-			int walkStat2 = this.interpolateStat(sideTwoSkill, walkTable, index);
-			int altStat2 = this.interpolateStat(sideTwoSkill, altStatTable, index);
-			int betaStat2 = this.interpolateStat(sideTwoSkill, betaStatTable, index);
-			int plainStat2 = this.interpolateStat(sideTwoSkill, plainStatTable, index);
-			int jumpStat2 = this.interpolateStat(sideTwoSkill, jumpTable, index);
+			int pt1X2 = (100 - FORMATION_POINTS[1 + sideTwoBase][index]) * this.fieldWidth / 100;
+			int pt1Y2 = FORMATION_POINTS[0 + sideTwoBase][index] * this.fieldHeight / 100;
+			int pt2X2 = (100 - FORMATION_POINTS[3 + sideTwoBase][index]) * this.fieldWidth / 100;
+			int pt2Y2 = FORMATION_POINTS[2 + sideTwoBase][index] * this.fieldHeight / 100;
+			int pt3X2 = (100 - FORMATION_POINTS[5 + sideTwoBase][index]) * this.fieldWidth / 100;
+			int pt3Y2 = FORMATION_POINTS[4 + sideTwoBase][index] * this.fieldHeight / 100;
+			int speed2 = this.interpolateStat(sideTwoSkill, SPEED_TABLE, index);
+			int accuracy2 = this.interpolateStat(sideTwoSkill, ACCURACY_TABLE, index);
+			int intelligence2 = this.interpolateStat(sideTwoSkill, INTELLIGENCE_TABLE, index);
+			int activity2 = this.interpolateStat(sideTwoSkill, ACTIVITY_TABLE, index);
+			int activityKick2 = this.interpolateStat(sideTwoSkill, ACTIVITY_KICK_TABLE, index);
+			int alertLimit2 = this.interpolateStat(sideTwoSkill, ALERT_LIMIT_TABLE, index);
+			int foulChance2 = this.interpolateStat(sideTwoSkill, FOUL_CHANCE_TABLE, index);
 			this.sideTwoUnits[index] = new Soldier(this, this.sideTwoUnits, sideTwoKind, pt1X2 << 8, pt1Y2 << 8, pt2X2 << 8,
-					pt2Y2 << 8, pt3X2 << 8, pt3Y2 << 8, sprintStat2, runStat2, walkStat2, altStat2, betaStat2, plainStat2,
-					jumpStat2, index, false, sideTwoSoldierImage);
+					pt2Y2 << 8, pt3X2 << 8, pt3Y2 << 8, speed2, accuracy2, intelligence2, activity2, activityKick2, alertLimit2,
+					foulChance2, index, false, sideTwoSoldierImage);
 		}
 
 		// The first ball point lies 16 to 527 px across and 560 px down, in fixed point.
@@ -4191,12 +4191,12 @@ class BattleScene implements GameConstants {
 		this.ownVariant = variant;
 
 		for (int unit = 0; unit < this.unitCount; ++unit) {
-			int pt1X = emptyCharTable[1 + base][unit] * this.fieldWidth / 100;
-			int pt1Y = emptyCharTable[0 + base][unit] * this.fieldHeight / 100;
-			int pt2X = emptyCharTable[3 + base][unit] * this.fieldWidth / 100;
-			int pt2Y = emptyCharTable[2 + base][unit] * this.fieldHeight / 100;
-			int pt3X = emptyCharTable[5 + base][unit] * this.fieldWidth / 100;
-			int pt3Y = emptyCharTable[4 + base][unit] * this.fieldHeight / 100;
+			int pt1X = FORMATION_POINTS[1 + base][unit] * this.fieldWidth / 100;
+			int pt1Y = FORMATION_POINTS[0 + base][unit] * this.fieldHeight / 100;
+			int pt2X = FORMATION_POINTS[3 + base][unit] * this.fieldWidth / 100;
+			int pt2Y = FORMATION_POINTS[2 + base][unit] * this.fieldHeight / 100;
+			int pt3X = FORMATION_POINTS[5 + base][unit] * this.fieldWidth / 100;
+			int pt3Y = FORMATION_POINTS[4 + base][unit] * this.fieldHeight / 100;
 			this.sideOneUnits[unit].reposition(variant, pt1X << 8, pt1Y << 8, pt2X << 8, pt2Y << 8, pt3X << 8, pt3Y << 8);
 		}
 
@@ -4211,12 +4211,12 @@ class BattleScene implements GameConstants {
 		this.enemyVariant = variant;
 
 		for (int unit = 0; unit < this.unitCount; ++unit) {
-			int pt1X = (100 - emptyCharTable[1 + base][unit]) * this.fieldWidth / 100;
-			int pt1Y = emptyCharTable[0 + base][unit] * this.fieldHeight / 100;
-			int pt2X = (100 - emptyCharTable[3 + base][unit]) * this.fieldWidth / 100;
-			int pt2Y = emptyCharTable[2 + base][unit] * this.fieldHeight / 100;
-			int pt3X = (100 - emptyCharTable[5 + base][unit]) * this.fieldWidth / 100;
-			int pt3Y = emptyCharTable[4 + base][unit] * this.fieldHeight / 100;
+			int pt1X = (100 - FORMATION_POINTS[1 + base][unit]) * this.fieldWidth / 100;
+			int pt1Y = FORMATION_POINTS[0 + base][unit] * this.fieldHeight / 100;
+			int pt2X = (100 - FORMATION_POINTS[3 + base][unit]) * this.fieldWidth / 100;
+			int pt2Y = FORMATION_POINTS[2 + base][unit] * this.fieldHeight / 100;
+			int pt3X = (100 - FORMATION_POINTS[5 + base][unit]) * this.fieldWidth / 100;
+			int pt3Y = FORMATION_POINTS[4 + base][unit] * this.fieldHeight / 100;
 			this.sideTwoUnits[unit].reposition(variant, pt1X << 8, pt1Y << 8, pt2X << 8, pt2Y << 8, pt3X << 8, pt3Y << 8);
 		}
 

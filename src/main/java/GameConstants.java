@@ -2,9 +2,9 @@ public interface GameConstants {
 
     /**
      * A row per team, in GameData's country order: [1] strength on the 1..100 skill scale, [3] the
-     * default attack level, one of emptyByteArray's values. Columns 0 and 2 are not read.
+     * default attack level, one of ATTACK_LEVELS's values. Columns 0 and 2 are not read.
      */
-    static final int emptyIntTableGamma[][] = {
+    static final int TEAM_RATINGS[][] = {
         { 0, 45, 0, 40 }, { 0, 90, 0, 70 }, { 0, 60, 0, 50 }, { 0, 95, 0, 70 },
         { 0, 50, 0, 40 }, { 0, 65, 0, 60 }, { 0, 70, 0, 50 }, { 0, 78, 0, 60 },
         { 0, 58, 0, 50 }, { 0, 88, 0, 50 }, { 0, 88, 0, 50 }, { 0, 87, 0, 60 },
@@ -18,7 +18,7 @@ public interface GameConstants {
      * Six rows per formation, in FORMATIONS order, a column per player (0 = keeper). Percentages of
      * the field; x is for the side whose goal is at x = 0.
      */
-    static final char emptyCharTable[][] = {
+    static final char FORMATION_POINTS[][] = {
         // 3-2-3-2: home y, home x, y and x with the ball in the own half, y and x with it in the other half
         { 50, 25, 50, 75, 35, 65, 25, 50, 75, 35, 65 },
         { 3, 14, 14, 14, 23, 23, 33, 33, 33, 43, 43 },
@@ -90,29 +90,29 @@ public interface GameConstants {
         { 50, 20, 40, 60, 80, 25, 50, 75, 25, 50, 75 },
         { 5, 39, 39, 39, 39, 53, 53, 53, 67, 67, 67 }
     };
-    // autIntelligent: the keeper's dive against nextRandom(255), a kicker's margin to the touch line in px
-    static final int walkTable[][] = {
+    // intelligence: the keeper's dive against nextRandom(255), a kicker's margin to the touch line in px
+    static final int INTELLIGENCE_TABLE[][] = {
         { 128, 40, 40, 40, 40, 40, 40, 40, 40, 40, 40 },
         { 224, 80, 80, 80, 80, 80, 80, 80, 80, 80, 80 }
     };
     // activity: how often a unit on the ball turns or shoots, against nextRandom(255)
-    static final int altStatTable[][] = {
+    static final int ACTIVITY_TABLE[][] = {
         { 16, 96, 96, 96, 96, 96, 96, 96, 96, 112, 112 },
         { 32, 192, 192, 192, 192, 192, 192, 192, 192, 208, 208 }
     };
     /**
      * The fixed draw, groups A to H, of team ids in GameData's country order.
      */
-    static final byte emptyByteTable[][] = {
+    static final byte GROUP_DRAW[][] = {
         { 11, 4, 20, 8 }, { 9, 19, 28, 26 }, { 1, 5, 23, 18 }, { 17, 13, 0, 21 },
         { 14, 12, 31, 7 }, { 3, 6, 2, 15 }, { 10, 25, 16, 27 }, { 24, 30, 29, 22 }
     };
     // attack levels in percent; defence is 100 minus the level
-    static final byte emptyByteArray[] = { 20, 30, 40, 50, 60, 70, 80 };
+    static final byte ATTACK_LEVELS[] = { 20, 30, 40, 50, 60, 70, 80 };
     static final String FORMATIONS[] = {
         "3-2-3-2", "3-4-1-2", "3-4-2-1", "3-4-3", "3-5-2", "4-2-3-1", "4-3-1-2", "4-4-2", "4-5-1", "4-3-3"
     };
-    static final int jumpTable[][] = {
+    static final int FOUL_CHANCE_TABLE[][] = {
         {
             255, 64, 64, 64, 64, 64, 64, 64, 64, 64, 
             64
@@ -121,7 +121,7 @@ public interface GameConstants {
             144
         }
     };
-    static final int runTable[][] = {
+    static final int ACCURACY_TABLE[][] = {
         {
             96, 160, 160, 160, 160, 160, 160, 160, 160, 176, 
             176
@@ -131,11 +131,11 @@ public interface GameConstants {
         }
     };
     // activityKick: widens the roll whose top values make a shot
-    static final int betaStatTable[][] = {
+    static final int ACTIVITY_KICK_TABLE[][] = {
         { 0, 8, 8, 8, 8, 8, 8, 8, 8, 16, 16 },
         { 0, 32, 32, 32, 32, 32, 32, 32, 32, 48, 48 }
     };
-    static final int plainStatTable[][] = {
+    static final int ALERT_LIMIT_TABLE[][] = {
         {
             112, 32, 32, 32, 32, 32, 32, 32, 32, 32, 
             32
@@ -144,7 +144,7 @@ public interface GameConstants {
             32
         }
     };
-    static final int sprintTable[][] = {
+    static final int SPEED_TABLE[][] = {
         {
             944, 784, 784, 784, 784, 784, 784, 784, 784, 784, 
             784

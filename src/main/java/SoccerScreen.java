@@ -938,7 +938,7 @@ class SoccerScreen {
                 // The bar image has the empty bar on top and the filled bar 8 pixels below.
                 // Clipping to rating * 65 / 100 shows only that much of the filled bar; rating 60
                 // gives 39 pixels.
-                g.setClip(meterX, meterY, (GameConstants.emptyIntTableGamma[selectedTeam][3] * 65 / 100), 8);
+                g.setClip(meterX, meterY, (GameConstants.TEAM_RATINGS[selectedTeam][3] * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("ATA.", 0) - 2, meterY + 0, "ATA.", 0);
                 // shift
@@ -948,7 +948,7 @@ class SoccerScreen {
                 g.drawImage(barImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
                 // Defence is 100 minus the attack rating, so with rating 60 the bars fill 39 and
                 // 26 pixels.
-                g.setClip(meterX, meterY, ((100 - GameConstants.emptyIntTableGamma[selectedTeam][3]) * 65 / 100), 8);
+                g.setClip(meterX, meterY, ((100 - GameConstants.TEAM_RATINGS[selectedTeam][3]) * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("DEF.", 0) - 2, meterY + 0, "DEF.", 0);
 
@@ -1113,14 +1113,14 @@ class SoccerScreen {
                 g.drawImage(fieldImage, fieldX, fieldY, Graphics.TOP | Graphics.LEFT);
 
                 // draw team indicators
-                for (int i = 0; i < GameConstants.emptyCharTable[formation].length; i++) {
+                for (int i = 0; i < GameConstants.FORMATION_POINTS[formation].length; i++) {
                     // Layout values are percentages of the pitch image size; 50 on a 60-pixel-high
                     // pitch gives 30. Each marker is also shifted by half the level count minus
                     // formationIndex. With 7 levels, index 0 moves it 3 pixels left and index 6
                     // moves it 3 pixels right.
-                    int plrY = (fieldY - 2) + (GameConstants.emptyCharTable[formation * 6][i] * fieldImage.getHeight() / 100);
-                    int plrX = fieldX + (GameConstants.emptyCharTable[(formation * 6) + 1][i] * fieldImage.getWidth() / 100);
-                    g.drawImage(playerImage, plrX - ((GameConstants.emptyByteArray.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
+                    int plrY = (fieldY - 2) + (GameConstants.FORMATION_POINTS[formation * 6][i] * fieldImage.getHeight() / 100);
+                    int plrX = fieldX + (GameConstants.FORMATION_POINTS[(formation * 6) + 1][i] * fieldImage.getWidth() / 100);
+                    g.drawImage(playerImage, plrX - ((GameConstants.ATTACK_LEVELS.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // draw team formations
@@ -1138,7 +1138,7 @@ class SoccerScreen {
                 g.setClip(meterX, meterY, 65, 8);
                 g.drawImage(barImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
                 // Attack fill width is level * 65 / 100; level 60 gives 39 pixels.
-                g.setClip(meterX, meterY, (GameConstants.emptyByteArray[formationIndex] * 65 / 100), 8);
+                g.setClip(meterX, meterY, (GameConstants.ATTACK_LEVELS[formationIndex] * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("ATA.", 0) - 10, meterY + 0, "ATA.", 0);
                 // shift
@@ -1146,7 +1146,7 @@ class SoccerScreen {
                 // draw meter
                 g.setClip(meterX, meterY, 65, 8);
                 g.drawImage(barImage, meterX, meterY, Graphics.TOP | Graphics.LEFT);
-                g.setClip(meterX, meterY, ((100 - GameConstants.emptyByteArray[formationIndex]) * 65 / 100), 8);
+                g.setClip(meterX, meterY, ((100 - GameConstants.ATTACK_LEVELS[formationIndex]) * 65 / 100), 8);
                 g.drawImage(barImage, meterX, meterY - 8, Graphics.TOP | Graphics.LEFT);
                 textFont.drawTextPlain(g, meterX - textFont.measureWidthSpaced("DEF.", 0) - 10, meterY + 0, "DEF.", 0);
 
@@ -1708,7 +1708,7 @@ class SoccerScreen {
                     formationIndex = 0;
                     // Starts the meters at the first attack level equal to the team's rating in
                     // column 3.
-                    while (formationIndex < GameConstants.emptyByteArray.length && (GameConstants.emptyIntTableGamma[selectedTeam][3] != GameConstants.emptyByteArray[formationIndex])) {
+                    while (formationIndex < GameConstants.ATTACK_LEVELS.length && (GameConstants.TEAM_RATINGS[selectedTeam][3] != GameConstants.ATTACK_LEVELS[formationIndex])) {
                         formationIndex++;
                     }
                     // pre-select a random formation
@@ -2231,10 +2231,10 @@ class SoccerScreen {
             g1.setClip(0, 0, 176, 208);
             g1.drawImage(fieldImage, fieldX, fieldY, Graphics.TOP | Graphics.LEFT);
             // team players
-            for (int i = 0; i < GameConstants.emptyCharTable[formation].length; i++) {
-                int plrY = (fieldY - 2) + (GameConstants.emptyCharTable[formation * 6][i] * fieldImage.getHeight() / 100);
-                int plrX = fieldX + (GameConstants.emptyCharTable[formation * 6 + 1][i] * fieldImage.getWidth() / 100);
-                g1.drawImage(playerImage, plrX - ((GameConstants.emptyByteArray.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
+            for (int i = 0; i < GameConstants.FORMATION_POINTS[formation].length; i++) {
+                int plrY = (fieldY - 2) + (GameConstants.FORMATION_POINTS[formation * 6][i] * fieldImage.getHeight() / 100);
+                int plrX = fieldX + (GameConstants.FORMATION_POINTS[formation * 6 + 1][i] * fieldImage.getWidth() / 100);
+                g1.drawImage(playerImage, plrX - ((GameConstants.ATTACK_LEVELS.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
 
             }
 
@@ -2254,7 +2254,7 @@ class SoccerScreen {
             // draw team attack/defence meters 
             g1.setClip(x, y, 65, 8);
             g1.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
-            g1.setClip(x, y, (GameConstants.emptyByteArray[formationIndex] * 65 / 100), 8);
+            g1.setClip(x, y, (GameConstants.ATTACK_LEVELS[formationIndex] * 65 / 100), 8);
             g1.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
             textFont.drawTextPlain(g1, x - textFont.measureWidthSpaced("ATA.", 0) - 10, y + 0, "ATA.", 0);
             // shift
@@ -2262,7 +2262,7 @@ class SoccerScreen {
             // draw meter
             g1.setClip(x, y, 65, 8);
             g1.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
-            g1.setClip(x, y, ((100 - GameConstants.emptyByteArray[formationIndex]) * 65 / 100), 8);
+            g1.setClip(x, y, ((100 - GameConstants.ATTACK_LEVELS[formationIndex]) * 65 / 100), 8);
             g1.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
             textFont.drawTextPlain(g1, x - textFont.measureWidthSpaced("DEF.", 0) - 10, y + 0, "DEF.", 0);
 
@@ -2556,9 +2556,9 @@ class SoccerScreen {
         int col;
         if (tournamentType == 0) {
             // fixed group draw
-            for (int row = 0; row < GameConstants.emptyByteTable.length; row++) {
-                for (col = 0; col < GameConstants.emptyByteTable[0].length; col++) {
-                    groupDraw[row][col] = GameConstants.emptyByteTable[row][col];
+            for (int row = 0; row < GameConstants.GROUP_DRAW.length; row++) {
+                for (col = 0; col < GameConstants.GROUP_DRAW[0].length; col++) {
+                    groupDraw[row][col] = GameConstants.GROUP_DRAW[row][col];
                     groupTable[row][col] = groupDraw[row][col];
                 }
             }
@@ -2591,10 +2591,10 @@ class SoccerScreen {
                     k++;
                 }
                 // build (randomized) teams groups draw
-                for (int row = 0; row < GameConstants.emptyByteTable.length; row++) {
-                    for (col = 0; col < GameConstants.emptyByteTable[0].length; col++) {
+                for (int row = 0; row < GameConstants.GROUP_DRAW.length; row++) {
+                    for (col = 0; col < GameConstants.GROUP_DRAW[0].length; col++) {
                         // Row-major fill: group row r, slot c takes permutation entry r * 4 + c.
-                        groupDraw[row][col] = pirm[row * GameConstants.emptyByteTable[0].length + col];
+                        groupDraw[row][col] = pirm[row * GameConstants.GROUP_DRAW[0].length + col];
                         groupTable[row][col] = groupDraw[row][col];
                     }
                 }
@@ -2787,7 +2787,7 @@ class SoccerScreen {
         // Round 1 pairs group slots 0 v 1 and 2 v 3.
         case 1:
             // search up teams groups draw
-            for( row = 0; row < GameConstants.emptyByteTable.length; row++ ) {
+            for( row = 0; row < GameConstants.GROUP_DRAW.length; row++ ) {
                 // 0 -> 1, 1 -> 0, 2 -> 3, 3 -> 2
                 if( groupTable[ row ][ 0 ] == selectedTeam ){
                     opponentTeam = groupTable[ row ][ 1 ];
@@ -2810,7 +2810,7 @@ class SoccerScreen {
         // Round 2 pairs group slots 1 v 2 and 0 v 3.
         case 2:
             // search up teams groups draw
-            for( row = 0; row < GameConstants.emptyByteTable.length; row++ ) {
+            for( row = 0; row < GameConstants.GROUP_DRAW.length; row++ ) {
                 // 1 -> 2, 2 -> 1, 3 -> 0, 0 -> 3
                 if( groupTable[ row ][ 1 ] == selectedTeam ) {
                     opponentTeam = groupTable[ row ][ 2 ];
@@ -2833,7 +2833,7 @@ class SoccerScreen {
         // Round 3 pairs group slots 0 v 2 and 1 v 3.
         case 3:
             // search up teams groups draw
-            for( row = 0; row < GameConstants.emptyByteTable.length; row++ ) {
+            for( row = 0; row < GameConstants.GROUP_DRAW.length; row++ ) {
                 // 0 -> 2, 2 -> 0, 1 -> 3, 3 -> 1
                 if( groupTable[ row ][ 0 ] == selectedTeam ) {
                     opponentTeam = groupTable[ row ][ 2 ];
@@ -2858,7 +2858,7 @@ class SoccerScreen {
         // slot 0 of the second.
         case 4:
             // search up teams groups draw
-            for( row = 0; row < GameConstants.emptyByteTable.length; row += 2 ) {
+            for( row = 0; row < GameConstants.GROUP_DRAW.length; row += 2 ) {
                 // A break leaves row below the group count, which the check after the loop reads
                 // as "still in".
                 if( groupDraw[ row ][ 0 ] == selectedTeam ) {
@@ -2879,7 +2879,7 @@ class SoccerScreen {
                 }
             }
             // If the loop ran to the end, the selected team is not among the pairings.
-            if( row < GameConstants.emptyByteTable.length ) break;
+            if( row < GameConstants.GROUP_DRAW.length ) break;
             // team is out of the tournament
             tournamentOver = true;
             break;

@@ -106,9 +106,9 @@ class Soldier
 
     private int alertCount;
 
-    private int wslizgFaul;
+    private int foulChance;
 
-    private int autIntelligent;
+    private int intelligence;
 
     private int activity;
 
@@ -137,17 +137,17 @@ class Soldier
     public Soldier(BattleScene scene, Soldier[] peers, int accuracyBias,
             int x, int y, int targetX, int targetY, int alternateX,
             int alternateY, int speed, int accuracy,
-            int autIntelligent, int activity, int activityKick,
-            int alertLimit, int wslizgFaul, int unitId,
+            int intelligence, int activity, int activityKick,
+            int alertLimit, int foulChance, int unitId,
             boolean facingRight, Image sprite) {
         world = scene;
         squad = peers;
         this.accuracy = accuracy;
-        this.autIntelligent = autIntelligent;
+        this.intelligence = intelligence;
         this.activity = activity;
         this.activityKick = activityKick;
         this.alertLimit = alertLimit;
-        this.wslizgFaul = wslizgFaul;
+        this.foulChance = foulChance;
         offset = accuracyBias;
         spriteImage = sprite;
         this.unitId = unitId;
@@ -469,9 +469,9 @@ class Soldier
                 attacking = false;
                 world.activeIndex = -1;
             }
-            // A larger wslizgFaul makes this branch likelier: it is compared with a roll of
+            // A larger foulChance makes this branch likelier: it is compared with a roll of
             // nextRandom(255).
-            if (world.nextRandom(255) < wslizgFaul) {
+            if (world.nextRandom(255) < foulChance) {
 
                 if (facingRight)
                     world.collisionType = 1;
@@ -481,9 +481,8 @@ class Soldier
             }
             break;
         case 4: // '\004'
-            // Poses 11-14 are chosen from the sign of velocityY and a roll against autIntelligent.
+            // Poses 11-14 are chosen from the sign of velocityY and a roll against intelligence.
             // If |velocityY| is under 200, the unit returns to state 0 instead.
-            int intelligence = autIntelligent;
             if (world.velocityY < 0) {
                 if (intelligence > world.nextRandom(255)) {
                     if (world.velocityY > -200) {
@@ -1318,9 +1317,9 @@ class Soldier
                                 pose = 1;
                             else {
                                 // turn back from the field edge before kicking
-                                if ((pose == 2 || pose == 7 || pose == 5) && aimY > world.fieldHeight - autIntelligent << 8)
+                                if ((pose == 2 || pose == 7 || pose == 5) && aimY > world.fieldHeight - intelligence << 8)
                                     pose = 0;
-                                else if ((pose == 1 || pose == 6 || pose == 4) && aimY < autIntelligent << 8)
+                                else if ((pose == 1 || pose == 6 || pose == 4) && aimY < intelligence << 8)
                                     pose = 0;
                                 shoot = true;
                                 if (world.nextRandom(255) < 16)
@@ -1339,10 +1338,10 @@ class Soldier
                                 pose = 4;
                             else {
                                 // The shift binds looser than the subtraction: (fieldHeight -
-                                // autIntelligent) << 8.
-                                if ((pose == 2 || pose == 7 || pose == 5) && aimY > world.fieldHeight - autIntelligent << 8)
+                                // intelligence) << 8.
+                                if ((pose == 2 || pose == 7 || pose == 5) && aimY > world.fieldHeight - intelligence << 8)
                                     pose = 3;
-                                else if ((pose == 1 || pose == 6 || pose == 4) && aimY < autIntelligent << 8)
+                                else if ((pose == 1 || pose == 6 || pose == 4) && aimY < intelligence << 8)
                                     pose = 3;
                                 shoot = true;
                                 if (world.nextRandom(255) < 16)

@@ -13,7 +13,7 @@ public class CupTest {
         SoccerScreen match = phone.match;
         phone.toCup(); // Angola, group D
         for (int g = 0; g < 8; g++) {
-            assertArrayEquals(GameConstants.emptyByteTable[g], match.groupDraw[g]);
+            assertArrayEquals(GameConstants.GROUP_DRAW[g], match.groupDraw[g]);
         }
         assertEquals(3, Phone.get(match, "groupIndex"));
         phone.press(Phone.FIRE);

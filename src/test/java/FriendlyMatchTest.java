@@ -27,14 +27,14 @@ public class FriendlyMatchTest {
         phone.press(Phone.FIRE);
         phone.waitScreen(8);
         phone.press(Phone.RIGHT); // attack meter one level up
-        assertEquals(GameConstants.emptyByteArray[match.formationIndex], GameConstants.emptyIntTableGamma[9][3] + 10);
+        assertEquals(GameConstants.ATTACK_LEVELS[match.formationIndex], GameConstants.TEAM_RATINGS[9][3] + 10);
         phone.press(Phone.FIRE);
 
         Phone.waitFor("formation line-up", () -> game.state == 1 && game.field != null && game.field.state == 21);
         Phone.waitFor("PRIMEIRO TEMPO", () -> game.firstHalf);
         assertEquals(9, game.homeTeam);
         assertEquals(match.opponentTeam, game.awayTeam);
-        int keeperX = GameConstants.emptyCharTable[match.formation * 6 + 1][0] * 1024 / 100 << 8;
+        int keeperX = GameConstants.FORMATION_POINTS[match.formation * 6 + 1][0] * 1024 / 100 << 8;
         assertEquals(keeperX, game.field.sideOneUnits[0].homeX);
         phone.press(Phone.FIRE);
         Phone.waitFor("line-up over", () -> game.field.state == 0);

@@ -43,8 +43,8 @@ public class PauseMenuTest {
         phone.press(Phone.FIRE);
         assertEquals(formation, match.formation);
         for (int i = 0; i < 11; i++) {
-            assertEquals(GameConstants.emptyCharTable[formation * 6 + 1][i] * 1024 / 100 << 8, game.field.sideOneUnits[i].homeX);
-            assertEquals(GameConstants.emptyCharTable[formation * 6][i] * 768 / 100 << 8, game.field.sideOneUnits[i].homeY);
+            assertEquals(GameConstants.FORMATION_POINTS[formation * 6 + 1][i] * 1024 / 100 << 8, game.field.sideOneUnits[i].homeX);
+            assertEquals(GameConstants.FORMATION_POINTS[formation * 6][i] * 768 / 100 << 8, game.field.sideOneUnits[i].homeY);
         }
 
         phone.press(Phone.DOWN);

@@ -109,7 +109,7 @@ public class SoccerScreenRulesTest {
         Phone.set(match, "tournamentType", 0);
         match.initGroups(true);
         for (int g = 0; g < 8; g++) {
-            assertArrayEquals(GameConstants.emptyByteTable[g], match.groupDraw[g]);
+            assertArrayEquals(GameConstants.GROUP_DRAW[g], match.groupDraw[g]);
             assertArrayEquals(match.groupDraw[g], match.groupTable[g]);
         }
         Phone.set(match, "tournamentType", 1);
@@ -127,7 +127,7 @@ public class SoccerScreenRulesTest {
         Phone.set(match, "tournamentType", 0);
         match.initGroups(true);
         boolean[] seen = new boolean[32];
-        for (byte[] group : GameConstants.emptyByteTable) {
+        for (byte[] group : GameConstants.GROUP_DRAW) {
             for (byte team : group) {
                 assertFalse("each team once in the fixed draw", seen[team]);
                 seen[team] = true;
