@@ -811,7 +811,7 @@ class Animator extends FullCanvas implements Runnable {
 							timeText += Integer.toString(seconds);
 						}
 					smallFont = new TextPanel(GameData.charCodes,
-								GameData.bearings , (byte)7, loadImage("fontsa.png"));
+								GameData.smallWidths , (byte)7, loadImage("fontsa.png"));
 					updateScoreText();
 				}
 				return;

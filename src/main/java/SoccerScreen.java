@@ -133,7 +133,7 @@ class SoccerScreen {
         game = m;
         skipIcon = game.loadImage("sk.png");
         store = new RecordStoreWrapper("WorldSoccer");
-        textFont = new TextPanel(GameData.charCodes, GameData.bearings, (byte) 7, game.loadImage("fonts.png"));
+        textFont = new TextPanel(GameData.charCodes, GameData.smallWidths, (byte) 7, game.loadImage("fonts.png"));
         loadSettings();
     }
 
@@ -1016,7 +1016,7 @@ class SoccerScreen {
                 // last column
                 int scribX = columnStartX + (columnSpacing * (GameData.resultCodes.length - 1));
                 // Text widths come from textFont but are drawn with accentFont; both use
-                // GameData.bearings, so centring holds.
+                // GameData.smallWidths, so centring holds.
                 int scribY = columnStartY + ((rowHeight - 7) >> 1);
                 // draw column separator
                 g.setClip(0, 0, 176, 208);
@@ -1423,7 +1423,7 @@ class SoccerScreen {
                                              208 - (rightY << 1),
                                              18, 1,
                                              0x666666, 0xffffff, 0);
-                menuPanel.setGlyphs(GameData.charCodes, GameData.bearings, (byte) 7, game.loadImage("fonts.png"));
+                menuPanel.setGlyphs(GameData.charCodes, GameData.smallWidths, (byte) 7, game.loadImage("fonts.png"));
                 menuPanel.wrapText("VOCh QUER ATIVAR O aUDIO DO JOGO?", 0, 2, 1);
                 menuPanel.setTextOffsetY(9);
                 // present dialog!
@@ -1453,9 +1453,9 @@ class SoccerScreen {
                 imageY = backdrop.getHeight();
 
                 // load fonts
-                boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
+                boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
                 // menu fonts
-                mediumFont = new TextPanel(GameData.charCodes, GameData.advances, (byte) 7, game.loadImage("fontm.png"));
+                mediumFont = new TextPanel(GameData.charCodes, GameData.mediumWidths, (byte) 7, game.loadImage("fontm.png"));
 
                 // init menu
                 if (hasSavedGame) {
@@ -1510,9 +1510,9 @@ class SoccerScreen {
                 imageY = backdrop.getHeight();
 
                 // load fonts
-                boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
+                boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
                 // menu fonts
-                mediumFont = new TextPanel(GameData.charCodes, GameData.advances, (byte) 7, game.loadImage("fontm.png"));
+                mediumFont = new TextPanel(GameData.charCodes, GameData.mediumWidths, (byte) 7, game.loadImage("fontm.png"));
 
                 // init menu
                 menuItems = new String[5];
@@ -1559,7 +1559,7 @@ class SoccerScreen {
                 imageY = backdrop.getHeight();
 
                 // load fonts
-                boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
+                boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
                 // item table
                 mainPanel = new TextPanel(17, 40, 176 - (17 << 1), 72, 18, 1, 0x666666, 0, 0);
                 // team table
@@ -1605,10 +1605,10 @@ class SoccerScreen {
                 imageY = backdrop.getHeight();
 
                 // load fonts
-                boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
-                accentFont = new TextPanel(GameData.charCodes, GameData.bearings, (byte) 7, game.loadImage("fontsa.png"));
+                boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
+                accentFont = new TextPanel(GameData.charCodes, GameData.smallWidths, (byte) 7, game.loadImage("fontsa.png"));
                 // menu fonts
-                mediumFont = new TextPanel(GameData.charCodes, GameData.advances, (byte) 7, game.loadImage("fontm.png"));
+                mediumFont = new TextPanel(GameData.charCodes, GameData.mediumWidths, (byte) 7, game.loadImage("fontm.png"));
 
                 // list container
                 mainPanel = new TextPanel(8, 40, 176 - (8 << 1), 93, 18, 1, 0x666666, 0, 0);
@@ -1682,9 +1682,9 @@ class SoccerScreen {
                     imageY = backdrop.getHeight();
 
                     // load fonts
-                    boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
+                    boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
                     // menu fonts
-                    mediumFont = new TextPanel(GameData.charCodes, GameData.advances, (byte) 7, game.loadImage("fontm.png"));
+                    mediumFont = new TextPanel(GameData.charCodes, GameData.mediumWidths, (byte) 7, game.loadImage("fontm.png"));
 
                     mainPanel = new TextPanel(17, 50, 176 - (17 << 1), 114, 18, 1, 0x666666, 0, 0);
                     // The match panel is 17, 50, 142 x 114. The pitch is centred horizontally and
@@ -1751,7 +1751,7 @@ class SoccerScreen {
 
                     mainPanel = new TextPanel(17, 50, 176 - (17 << 1), 114, 18, 1, 0x666666, 0, 0);
                     // menu fonts
-                    mediumFont = new TextPanel(GameData.charCodes, GameData.advances, (byte) 7, game.loadImage("fontm.png"));
+                    mediumFont = new TextPanel(GameData.charCodes, GameData.mediumWidths, (byte) 7, game.loadImage("fontm.png"));
 
                     fieldX = mainPanel.getPanelX() + ((mainPanel.getPanelWidth() - fieldImage.getWidth()) >> 1);
                     fieldY = (mainPanel.getPanelY() + mainPanel.getPanelHeight() - fieldImage.getHeight()) - 10;
@@ -1824,10 +1824,10 @@ class SoccerScreen {
                 imageY = backdrop.getHeight();
 
                 // load fonts
-                boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
-                accentFont = new TextPanel(GameData.charCodes, GameData.bearings, (byte) 7, game.loadImage("fontsa.png"));
+                boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
+                accentFont = new TextPanel(GameData.charCodes, GameData.smallWidths, (byte) 7, game.loadImage("fontsa.png"));
                 // menu fonts
-                mediumFont = new TextPanel(GameData.charCodes, GameData.advances, (byte) 7, game.loadImage("fontm.png"));
+                mediumFont = new TextPanel(GameData.charCodes, GameData.mediumWidths, (byte) 7, game.loadImage("fontm.png"));
 
                 // list container
                 mainPanel = new TextPanel(8, 40, 176 - (8 << 1), 93, 18, 1, 0x666666, 0, 0);
@@ -1873,7 +1873,7 @@ class SoccerScreen {
                 imageX = 176 - menuBackground.getWidth() >> 1;
                 imageY = backdrop.getHeight();
 
-                boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
+                boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
                 // update blink indicator
                 blinkTimer = 0;
                 break;
@@ -1889,7 +1889,7 @@ class SoccerScreen {
                 imageX = 176 - menuBackground.getWidth() >> 1;
                 imageY = backdrop.getHeight();
 
-                boldFont = new TextPanel(GameData.charCodes, GameData.widths, (byte) 10, game.loadImage("fontb.png"));
+                boldFont = new TextPanel(GameData.charCodes, GameData.boldWidths, (byte) 10, game.loadImage("fontb.png"));
                 // fireworks over the cup
                 trophyScreen = new Particles(game);
                 // update blink indicator
@@ -2624,7 +2624,7 @@ class SoccerScreen {
         // right-aligned on the right.
         textFont.drawTextPlain(g, leftX + 14 + 2, scribY, GameData.countryCodes[topLeft], 0);
         textFont.drawTextPlain(g, achX - textFont.measureWidthSpaced(GameData.countryCodes[topRight], 0) - 2, scribY, GameData.countryCodes[topRight], 0);
-        // Measured with textFont but drawn with accentFont. Both are built from GameData.bearings,
+        // Measured with textFont but drawn with accentFont. Both are built from GameData.smallWidths,
         // so the widths agree.
         accentFont.drawTextPlain(g, mainPanel.getPanelX() + (mainPanel.getPanelWidth() - textFont.measureWidthSpaced(topScore, 0) >> 1), scribY, topScore, 0);
         if (bottomLeft < 0 || bottomRight < 0) {

@@ -26,7 +26,7 @@ public class PartsTest {
     @Test
     public void textPanelWrapsAtSpacesAndHashesAndItsMenuStopsAtTheEnds() throws Exception {
         TextPanel panel = new TextPanel(0, 0, 60, 40, 0, 0, 0, 0, 0);
-        panel.setGlyphs(GameData.charCodes, GameData.bearings, (byte) 7, null);
+        panel.setGlyphs(GameData.charCodes, GameData.smallWidths, (byte) 7, null);
         panel.wrapText("AB CD #EF", 0, 2, 1);
         assertArrayEquals(new String[] { "AB CD", "#EF" }, (String[]) Phone.get(panel, "lines"));
         panel.wrapText("AB CD #EF#GH", 0, 2, 1); // a break with no space since the last one
@@ -47,7 +47,7 @@ public class PartsTest {
     @Test
     public void theScrollThumbStaysOnItsBarAfterThePanelMoves() throws Exception {
         TextPanel panel = new TextPanel(0, 0, 60, 40, 0, 0, 0, 0, 8); // 4 lines a page, a bar 8 px wide
-        panel.setGlyphs(GameData.charCodes, GameData.bearings, (byte) 7, null);
+        panel.setGlyphs(GameData.charCodes, GameData.smallWidths, (byte) 7, null);
         panel.wrapText("A #B #C #D #E #F #G #H", 0, 2, 1);
         assertEquals(8, panel.getPageCount());
         panel.setPanelY(20);
