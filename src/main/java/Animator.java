@@ -1018,14 +1018,14 @@ class Animator extends FullCanvas implements Runnable {
 	 */
 	private void setupField() {
 		paused = true;
-		boolean[] prismooSt = new boolean[11];
-		boolean[] przeciwnikSt = new boolean[11];
+		boolean[] sideOneEnabled = new boolean[11];
+		boolean[] sideTwoEnabled = new boolean[11];
 		// Enabled units are carried over for the second half or extra time, but not when a saved
 		// match is being resumed.
 		if (((halfStarted == false) || penaltyShootout) && (!match.inMatch)) {
 			for (int j = 0; j < 11; j++) {
-				prismooSt[j] = (field.sideOneUnits[j]).enabled;
-				przeciwnikSt[j] = (field.sideTwoUnits[j]).enabled;
+				sideOneEnabled[j] = (field.sideOneUnits[j]).enabled;
+				sideTwoEnabled[j] = (field.sideTwoUnits[j]).enabled;
 			}
 		}
 		field = null;
@@ -1080,8 +1080,8 @@ class Animator extends FullCanvas implements Runnable {
 			// other side of the previous field.
 			if (!match.inMatch) {
 				for (int i = 0; i < 11; i++) {
-					field.sideOneUnits[i].enabled = przeciwnikSt[i];
-					field.sideTwoUnits[i].enabled = prismooSt[i];
+					field.sideOneUnits[i].enabled = sideTwoEnabled[i];
+					field.sideTwoUnits[i].enabled = sideOneEnabled[i];
 				}
 			}
 			field.setState(0);
@@ -1702,17 +1702,17 @@ class Animator extends FullCanvas implements Runnable {
 	private void drawRadar(Graphics g) {
 		if (phase != 0) return;
 		g.setClip(0,0,176,208);
-		int cx = 60;
-		int cy = 36;
-		int ca = 5;
+		int radarWidth = 60;
+		int radarHeight = 36;
+		int radarX = 5;
 		// The radar is a 60x36 box with its top left at (5, 167), 5 px above the bottom edge.
-		int cb = 208 - cy - ca;
+		int radarY = 208 - radarHeight - radarX;
 
 		g.setColor(0xe0e0e0);
-		g.drawRect(ca, cb, cx, cy);
-		g.drawRect(ca,cb + (cy / 3),cx >> 3,2 + (cy / 3));
-		g.drawRect(ca + cx - (cx >> 3), cb + (cy / 3), cx >> 3, 2 + (cy / 3));
-		g.drawLine(ca+(cx>>1),cb,ca+(cx>>1),cb+cy);
+		g.drawRect(radarX, radarY, radarWidth, radarHeight);
+		g.drawRect(radarX,radarY + (radarHeight / 3),radarWidth >> 3,2 + (radarHeight / 3));
+		g.drawRect(radarX + radarWidth - (radarWidth >> 3), radarY + (radarHeight / 3), radarWidth >> 3, 2 + (radarHeight / 3));
+		g.drawLine(radarX+(radarWidth>>1),radarY,radarX+(radarWidth>>1),radarY+radarHeight);
 		g.setColor(homeColor);
 		for (int i = 0; i < 11; i++) {
 			if (!field.sideOneUnits[i].enabled) continue;
@@ -1720,12 +1720,12 @@ class Animator extends FullCanvas implements Runnable {
 			int oy = field.sideOneUnits[i].aimY >> 8;
 			// Multiplying before dividing keeps precision. A unit at half the field width lands at
 			// 30 + 5 = 35.
-			int rx = ox * cx;
-			int ry = oy * cy;
+			int rx = ox * radarWidth;
+			int ry = oy * radarHeight;
 			rx /= field.fieldWidth;
 			ry /= field.fieldHeight;
-			rx +=ca;
-			ry += cb;
+			rx +=radarX;
+			ry += radarY;
 			if (ry > -5)g.fillRect(rx, ry, 2, 2);
 		}
 		g.setColor(awayColor);
@@ -1733,23 +1733,23 @@ class Animator extends FullCanvas implements Runnable {
 			if (!field.sideTwoUnits[i].enabled)continue;
 			int ox = field.sideTwoUnits[i].aimX >> 8;
 			int oy = field.sideTwoUnits[i].aimY >> 8;
-			int rx = ox * cx;
-			int ry = oy * cy;
+			int rx = ox * radarWidth;
+			int ry = oy * radarHeight;
 			rx /= field.fieldWidth;
 			ry /= field.fieldHeight;
-			rx +=ca;
-			ry += cb;
+			rx +=radarX;
+			ry += radarY;
 			if (ry > -5)g.fillRect(rx, ry, 2, 2);
 		}
 		g.setColor(0xffffff);
 		int ox = field.cameraX >> 8;
 		int oy = field.cameraY >> 8;
-		int rx = ox  * cx;
-		int ry = oy * cy;
+		int rx = ox  * radarWidth;
+		int ry = oy * radarHeight;
 		rx /= field.fieldWidth;
 		ry /= field.fieldHeight;
-		rx += ca;
-		ry += cb;
+		rx += radarX;
+		ry += radarY;
 		g.fillRect(rx , ry, 2, 2);
 	}
 
@@ -1963,25 +1963,25 @@ class Animator extends FullCanvas implements Runnable {
 		for (int i = 0; i < GameConstants.GROUP_DRAW.length; i++) {
 			for (int q = 0; q < GameConstants.GROUP_DRAW[0].length - 1; q++) {
 				for (int j = q + 1; j < GameConstants.GROUP_DRAW[0].length; j++) {
-					byte wa = this.match.groupDraw[i][q];
-					byte wb = this.match.groupDraw[i][j];
+					byte teamA = this.match.groupDraw[i][q];
+					byte teamB = this.match.groupDraw[i][j];
 					int swap;
 					// Each group is sorted in place, best first.
-					if (this.match.teamStats[wa][5] < this.match.teamStats[wb][5]) {
+					if (this.match.teamStats[teamA][5] < this.match.teamStats[teamB][5]) {
 						swap = this.match.groupDraw[i][q];
 						this.match.groupDraw[i][q] = this.match.groupDraw[i][j];
 						this.match.groupDraw[i][j] = (byte) swap;
 						j = q + 1;
-					} else if (this.match.teamStats[wa][5] == this.match.teamStats[wb][5]) {
-						if ((this.match.teamStats[wa][3] - this.match.teamStats[wa][4]) < (this.match.teamStats[wb][3] -
-								this.match.teamStats[wb][4])) {
+					} else if (this.match.teamStats[teamA][5] == this.match.teamStats[teamB][5]) {
+						if ((this.match.teamStats[teamA][3] - this.match.teamStats[teamA][4]) < (this.match.teamStats[teamB][3] -
+								this.match.teamStats[teamB][4])) {
 							swap = this.match.groupDraw[i][q];
 							this.match.groupDraw[i][q] = this.match.groupDraw[i][j];
 							this.match.groupDraw[i][j] = (byte) swap;
 							j = q + 1;
-						} else if (((this.match.teamStats[wa][3] - this.match.teamStats[wa][4]) ==
-									  (this.match.teamStats[wb][3] - this.match.teamStats[wb][4])) &&
-								 (this.match.teamStats[wa][3] < this.match.teamStats[wb][3])) {
+						} else if (((this.match.teamStats[teamA][3] - this.match.teamStats[teamA][4]) ==
+									  (this.match.teamStats[teamB][3] - this.match.teamStats[teamB][4])) &&
+								 (this.match.teamStats[teamA][3] < this.match.teamStats[teamB][3])) {
 							swap = this.match.groupDraw[i][q];
 							this.match.groupDraw[i][q] = this.match.groupDraw[i][j];
 							this.match.groupDraw[i][j] = (byte) swap;

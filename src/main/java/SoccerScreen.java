@@ -1004,25 +1004,25 @@ class SoccerScreen {
                     // Every column except the last is columnSpacing wide. The last uses
                     // columnWidth: with six codes it starts at 48 + 16 * 5 = 128 and is 40 pixels
                     // wide.
-                    int solX = columnStartX + (columnSpacing * i);
-                    int solY = columnStartY + ((rowHeight - 7) >> 1);
+                    int columnX = columnStartX + (columnSpacing * i);
+                    int textY = columnStartY + ((rowHeight - 7) >> 1);
                     // draw column separator
                     g.setColor(0x0);
                     g.setClip(0, 0, 176, 208);
-                    g.drawLine(solX, columnStartY, solX, columnStartY + tickLength);
+                    g.drawLine(columnX, columnStartY, columnX, columnStartY + tickLength);
                     // draw text
-                    accentFont.drawTextPlain(g, solX + ((columnSpacing - textFont.measureWidthSpaced(GameData.resultCodes[i], 0)) >> 1), solY, GameData.resultCodes[i], 0);
+                    accentFont.drawTextPlain(g, columnX + ((columnSpacing - textFont.measureWidthSpaced(GameData.resultCodes[i], 0)) >> 1), textY, GameData.resultCodes[i], 0);
                 }
                 // last column
-                int scribX = columnStartX + (columnSpacing * (GameData.resultCodes.length - 1));
+                int columnX = columnStartX + (columnSpacing * (GameData.resultCodes.length - 1));
                 // Text widths come from textFont but are drawn with accentFont; both use
                 // GameData.smallWidths, so centring holds.
-                int scribY = columnStartY + ((rowHeight - 7) >> 1);
+                int textY = columnStartY + ((rowHeight - 7) >> 1);
                 // draw column separator
                 g.setClip(0, 0, 176, 208);
-                g.drawLine(scribX, columnStartY, scribX, columnStartY + tickLength);
+                g.drawLine(columnX, columnStartY, columnX, columnStartY + tickLength);
                 // draw text
-                accentFont.drawTextPlain(g, scribX + (columnWidth - textFont.measureWidthSpaced(GameData.resultCodes[GameData.resultCodes.length - 1], 0) >> 1), scribY, GameData.resultCodes[GameData.resultCodes.length - 1], 0);
+                accentFont.drawTextPlain(g, columnX + (columnWidth - textFont.measureWidthSpaced(GameData.resultCodes[GameData.resultCodes.length - 1], 0) >> 1), textY, GameData.resultCodes[GameData.resultCodes.length - 1], 0);
 
                 // draw one row per team in the group
                 for (int j = 0; j < groupDraw[groupIndex].length; j++) {
@@ -1052,15 +1052,15 @@ class SoccerScreen {
                     for (int k = 0; k < GameData.resultCodes.length - 1; k++) {
                         // Stats are looked up by team id, not by position in the group.
                         String msg = Integer.toString(teamStats[groupDraw[groupIndex][j]][k]);
-                        int achX = columnStartX + (columnSpacing * k) + ((columnSpacing - textFont.measureWidthSpaced(msg, 0)) >> 1);
+                        int valueX = columnStartX + (columnSpacing * k) + ((columnSpacing - textFont.measureWidthSpaced(msg, 0)) >> 1);
                         // draw stats
-                        textFont.drawTextPlain(g, achX, listY, msg, 0);
+                        textFont.drawTextPlain(g, valueX, listY, msg, 0);
                     }
                     // draw total column
                     String msg = Integer.toString(teamStats[groupDraw[groupIndex][j]][GameData.resultCodes.length - 1]);
-                    int achX = columnStartX + (columnSpacing * (GameData.resultCodes.length - 1));
-                    achX += (columnWidth - textFont.measureWidthSpaced(msg, 0)) >> 1;
-                    textFont.drawTextPlain(g, achX, listY, msg, 0);
+                    int valueX = columnStartX + (columnSpacing * (GameData.resultCodes.length - 1));
+                    valueX += (columnWidth - textFont.measureWidthSpaced(msg, 0)) >> 1;
+                    textFont.drawTextPlain(g, valueX, listY, msg, 0);
                 }
 
                 // draw footer
@@ -1716,10 +1716,10 @@ class SoccerScreen {
                     textFont.initMenu(GameConstants.FORMATIONS, listX, listY, 0, 5, cursorImage, formation, 2);
                     textFont.setMenuX((176 - textFont.getMenuWidth()) >> 1);
                     // init meter
-                    String[] pro = {"", "", "", "", "", "", ""};
+                    String[] items = {"", "", "", "", "", "", ""};
                     // The meter selector starts on the level found above and is moved between the
                     // two bars by setMenuY.
-                    mediumFont.initMenu(pro, barX - 7, barY, 0, 35, cursorImage, formationIndex, 2);
+                    mediumFont.initMenu(items, barX - 7, barY, 0, 35, cursorImage, formationIndex, 2);
                     break;
                 }
             // The field view loads in phases driven by game.loadProgress. At 0 it switches the
@@ -1764,8 +1764,8 @@ class SoccerScreen {
                     infoX = mainPanel.getPanelX() + 5;
                     infoY = mainPanel.getPanelY() + 5;
                     // init meter
-                    String[] pro = {"", "", "", "", "", "", ""};
-                    mediumFont.initMenu(pro, barX - 7, barY, 0, 35, cursorImage, formationIndex, 2);
+                    String[] items = {"", "", "", "", "", "", ""};
+                    mediumFont.initMenu(items, barX - 7, barY, 0, 35, cursorImage, formationIndex, 2);
 
                     // setup strings ...
                     setMenuItems(9);
@@ -1932,26 +1932,26 @@ class SoccerScreen {
      * closes from both ends 8 pixels at a time up to 61, then the inner area fills 16 pixels at a
      * time up to 123. Only after that is panelOpen set.
      */
-    private void drawPanel(Graphics g1) {
+    private void drawPanel(Graphics g) {
         if (panelOpen) {
             // panel
-            g1.setClip(0, 0, 176, 208);
-            g1.setColor(0x130202);
-            g1.fillRect(26, 34, 4, 131);
-            g1.fillRect(145, 34, 4, 131);
-            g1.fillRect(26, 161, 123, 4);
-            g1.setColor(0x666666);
-            g1.fillRect(34, 34, 107, 123);
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0x130202);
+            g.fillRect(26, 34, 4, 131);
+            g.fillRect(145, 34, 4, 131);
+            g.fillRect(26, 161, 123, 4);
+            g.setColor(0x666666);
+            g.fillRect(34, 34, 107, 123);
         } else // !panelOpen
         {
             // already expanded vertically?
             if (openHeight < 131) {
                 // not yet! expand further ...
-                g1.setClip(0, 0, 176, 208);
-                g1.setColor(0x130202);
+                g.setClip(0, 0, 176, 208);
+                g.setColor(0x130202);
                 // borders
-                g1.fillRect(26, 34, 4, openHeight);
-                g1.fillRect(145, 34, 4, openHeight);
+                g.fillRect(26, 34, 4, openHeight);
+                g.fillRect(145, 34, 4, openHeight);
                 // Each step draws the old height first. From 0 the heights run 0, 8, ..., 128 and
                 // then clamp to 131, so the side borders take 17 calls.
                 openHeight += 8;
@@ -1964,12 +1964,12 @@ class SoccerScreen {
                 // already expanded horizontally?
                 if (openWidth < 61) {
                     // not yet! close the bottom border from both sides
-                    g1.setClip(0, 0, 176, 208);
-                    g1.setColor(0x130202);
-                    g1.fillRect(26, 34, 4, 131);
-                    g1.fillRect(145, 34, 4, 131);
-                    g1.fillRect(30, 161, openWidth, 4);
-                    g1.fillRect(145 - openWidth, 161, openWidth, 4);
+                    g.setClip(0, 0, 176, 208);
+                    g.setColor(0x130202);
+                    g.fillRect(26, 34, 4, 131);
+                    g.fillRect(145, 34, 4, 131);
+                    g.fillRect(30, 161, openWidth, 4);
+                    g.fillRect(145 - openWidth, 161, openWidth, 4);
 
                     // Two 61-pixel halves, from x 30 rightward and from x 145 leftward, overlap in
                     // the middle and close the 115-pixel gap.
@@ -1983,13 +1983,13 @@ class SoccerScreen {
                     // already filled visible area with expansion?
                     if (openFill < 123) {
                         // not yet! expand further ...
-                        g1.setClip(0, 0, 176, 208);
-                        g1.setColor(0x130202);
-                        g1.fillRect(26, 34, 4, 131);
-                        g1.fillRect(145, 34, 4, 131);
-                        g1.fillRect(26, 161, 123, 4);
-                        g1.setColor(0x666666);
-                        g1.fillRect(34, 34, 107, openFill);
+                        g.setClip(0, 0, 176, 208);
+                        g.setColor(0x130202);
+                        g.fillRect(26, 34, 4, 131);
+                        g.fillRect(145, 34, 4, 131);
+                        g.fillRect(26, 161, 123, 4);
+                        g.setColor(0x666666);
+                        g.fillRect(34, 34, 107, openFill);
                         // Fills draw 0, 16, ..., 112. The step past 123 sets panelOpen, so the
                         // full 123-pixel fill first appears on the next call through the open
                         // branch.
@@ -2012,7 +2012,7 @@ class SoccerScreen {
      * Draws the menu rows once the panel is open. Items are revealed one per few calls, and only
      * once all are visible is the highlight bar drawn and input accepted by update.
      */
-    private void drawMenuItems(Graphics g2) {
+    private void drawMenuItems(Graphics g) {
         // allow options opened?
         if (!panelOpen) {
             // no! do not draw options yet ...
@@ -2026,16 +2026,16 @@ class SoccerScreen {
             int menuY = menuTop + 15 * selectedIndex;
 
             // highlight option
-            g2.setClip(0, 0, 176, 208);
-            g2.setColor(0xfdb42b);
-            g2.fillRect(34, menuY - 2, 107, 11);
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0xfdb42b);
+            g.fillRect(34, menuY - 2, 107, 11);
 
             // render all items
             for (int i = 0; i < menuItems.length; i++) {
                 // compute vertical position
                 int menuYi = menuTop + 15 * i;
                 // draw text options
-                mediumFont.drawTextPlain(g2, itemX[i], menuYi, menuItems[i], 0);
+                mediumFont.drawTextPlain(g, itemX[i], menuYi, menuItems[i], 0);
 
                 // On the options screen the focused row 0..3 shows its value through the
                 // mediumFont menu set up by drawSettingValue. Other rows draw plain text
@@ -2043,20 +2043,20 @@ class SoccerScreen {
                 if (screenId == 5) {
                     // Row 4 (controls) has no value, so it never uses the value menu.
                     if (i == selectedIndex && i < 4) {
-                        mediumFont.drawMenu(g2, true);
+                        mediumFont.drawMenu(g, true);
                     } else 
                     switch (i) {
                         case 0:
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.timeLabels[timeIndex], 0) - 8, menuYi, GameData.timeLabels[timeIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.timeLabels[timeIndex], 0) - 8, menuYi, GameData.timeLabels[timeIndex], 0);
                             break;
                         case 1:
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.difficultyLabels[difficultyIndex], 0) - 8, menuYi, GameData.difficultyLabels[difficultyIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.difficultyLabels[difficultyIndex], 0) - 8, menuYi, GameData.difficultyLabels[difficultyIndex], 0);
                             break;
                         case 2:
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[musicIndex], 0) - 8, menuYi, GameData.onOffLabels[musicIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[musicIndex], 0) - 8, menuYi, GameData.onOffLabels[musicIndex], 0);
                             break;
                         case 3:
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[sfxIndex], 0) - 8, menuYi, GameData.onOffLabels[sfxIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[sfxIndex], 0) - 8, menuYi, GameData.onOffLabels[sfxIndex], 0);
                             break;
                     }
                 }
@@ -2073,25 +2073,25 @@ class SoccerScreen {
                 // compute vertical position
                 menuY = menuTop + 15 * i;
                 // draw text options
-                mediumFont.drawTextPlain(g2, itemX[i], menuY, menuItems[i], 0);
+                mediumFont.drawTextPlain(g, itemX[i], menuY, menuItems[i], 0);
 
                 if (screenId == 5) {
                     switch (i) {
                         case 0:
                             // draw options
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.timeLabels[timeIndex], 0) - 8, menuY, GameData.timeLabels[timeIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.timeLabels[timeIndex], 0) - 8, menuY, GameData.timeLabels[timeIndex], 0);
                             break;
                         case 1:
                             // draw options
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.difficultyLabels[difficultyIndex], 0) - 8, menuY, GameData.difficultyLabels[difficultyIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.difficultyLabels[difficultyIndex], 0) - 8, menuY, GameData.difficultyLabels[difficultyIndex], 0);
                             break;
                         case 2:
                             // draw options
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[musicIndex], 0) - 8, menuY, GameData.onOffLabels[musicIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[musicIndex], 0) - 8, menuY, GameData.onOffLabels[musicIndex], 0);
                             break;
                         case 3:
                             // draw options
-                            mediumFont.drawTextPlain(g2, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[sfxIndex], 0) - 8, menuY, GameData.onOffLabels[sfxIndex], 0);
+                            mediumFont.drawTextPlain(g, 145 - mediumFont.measureWidthSpaced(GameData.onOffLabels[sfxIndex], 0) - 8, menuY, GameData.onOffLabels[sfxIndex], 0);
                             break;
                     }
                 }
@@ -2141,27 +2141,27 @@ class SoccerScreen {
      * black 2, then a 9-pixel white band from 199 to 208 holding the skip icon.
      */
     private void drawFooter(Graphics g) {
-        int solY = 174 + 17;
-        int solColor = 0xffffff;
-        int gamColor = 0x000000;
+        int lineY = 174 + 17;
+        int lightColor = 0xffffff;
+        int darkColor = 0x000000;
         g.setClip(0, 0, 176, 208);
-        g.setColor(gamColor);
-        g.fillRect(0, solY, 176, 2);
-        solY += 2;
-        g.setColor(solColor);
-        g.fillRect(0, solY, 176, 1);
-        solY += 1;
-        g.setColor(gamColor);
-        g.fillRect(0, solY, 176, 2);
-        solY += 2;
-        g.setColor(solColor);
-        g.fillRect(0, solY, 176, 1);
-        solY += 1;
-        g.setColor(gamColor);
-        g.fillRect(0, solY, 176, 2);
-        solY += 2;
-        g.setColor(solColor);
-        g.fillRect(0, solY, 176, 9);
+        g.setColor(darkColor);
+        g.fillRect(0, lineY, 176, 2);
+        lineY += 2;
+        g.setColor(lightColor);
+        g.fillRect(0, lineY, 176, 1);
+        lineY += 1;
+        g.setColor(darkColor);
+        g.fillRect(0, lineY, 176, 2);
+        lineY += 2;
+        g.setColor(lightColor);
+        g.fillRect(0, lineY, 176, 1);
+        lineY += 1;
+        g.setColor(darkColor);
+        g.fillRect(0, lineY, 176, 2);
+        lineY += 2;
+        g.setColor(lightColor);
+        g.fillRect(0, lineY, 176, 9);
 
         // The skip icon is placed at 162, 204 inside the white band.
         g.drawImage(skipIcon, 162, 204, Graphics.TOP | Graphics.LEFT);
@@ -2171,29 +2171,29 @@ class SoccerScreen {
      * Match statistics view. It shows both flags, a heading and one row per label, with home
      * values under the left flag and away values under the right flag.
      */
-    public void drawStats(Graphics g1) {
-        mainPanel.drawPanel(g1);
-        drawStripes(g1);
-        game.drawFrame(g1, statsLeftX, mainPanel.getPanelY() + 10, game.homeTeam);
-        game.drawFrame(g1, statsRightX, mainPanel.getPanelY() + 10, game.awayTeam);
+    public void drawStats(Graphics g) {
+        mainPanel.drawPanel(g);
+        drawStripes(g);
+        game.drawFrame(g, statsLeftX, mainPanel.getPanelY() + 10, game.homeTeam);
+        game.drawFrame(g, statsRightX, mainPanel.getPanelY() + 10, game.awayTeam);
 
-        mediumFont.drawTextPlain(g1, ((176 - mediumFont.measureWidthSpaced("ESTATISTICAS", 0)) >> 1), mainPanel.getPanelY() + 10, "ESTATISTICAS", 0);
+        mediumFont.drawTextPlain(g, ((176 - mediumFont.measureWidthSpaced("ESTATISTICAS", 0)) >> 1), mainPanel.getPanelY() + 10, "ESTATISTICAS", 0);
         // Draws rows 0..length-2. With the six-entry array that is rows 0 to 4.
         for (int i = 0; i < menuItems.length - 1; i++) {
             // draw details
             int itemY = menuTop + 6 + 15 * i;
             // This itemX is still the field array; the local int of the same name is only declared
             // below.
-            textFont.drawTextPlain(g1, itemX[i], itemY, menuItems[i], 0);
+            textFont.drawTextPlain(g, itemX[i], itemY, menuItems[i], 0);
 
             String msg = Integer.toString(game.homeStats[i]);
             // Centres the number in the 14-pixel flag column.
             int itemX = (statsLeftX + ((14 - textFont.measureWidthSpaced(msg, 0)) >> 1));
-            textFont.drawTextPlain(g1, itemX, itemY, msg, 0);
+            textFont.drawTextPlain(g, itemX, itemY, msg, 0);
 
             msg = Integer.toString(game.awayStats[i]);
             itemX = (statsRightX + ((14 - textFont.measureWidthSpaced(msg, 0)) >> 1));
-            textFont.drawTextPlain(g1, itemX, itemY, msg, 0);
+            textFont.drawTextPlain(g, itemX, itemY, msg, 0);
         }
     }
 
@@ -2201,88 +2201,88 @@ class SoccerScreen {
      * Draws the pause overlay for whichever sub-view is open. The priority here must match
      * handleInput, or the picture and the input will disagree.
      */
-    public void drawMenuView(Graphics g1) {
-        mainPanel.drawPanel(g1);
+    public void drawMenuView(Graphics g) {
+        mainPanel.drawPanel(g);
 
         // The controls submenu has three fixed rows: help text, sound effects toggle and back.
         if (controlsOpen) {
             // compute vertical position
             int menuY = menuTop + 15 * selectedIndex;
             // highlight option
-            g1.setClip(0, 0, 176, 208);
-            g1.setColor(0xfdb42b);
-            g1.fillRect(mainPanel.getPanelX() + 1, menuY - 2, mainPanel.getPanelWidth() - 1, 11);
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0xfdb42b);
+            g.fillRect(mainPanel.getPanelX() + 1, menuY - 2, mainPanel.getPanelWidth() - 1, 11);
             // draw options ....
-            mediumFont.drawTextPlain(g1, ((176 - mediumFont.measureWidthSpaced("CONTROLES", 0)) >> 1), menuTop, "CONTROLES", 0);
+            mediumFont.drawTextPlain(g, ((176 - mediumFont.measureWidthSpaced("CONTROLES", 0)) >> 1), menuTop, "CONTROLES", 0);
             String msg = "SFX " + GameData.onOffLabels[sfxIndex];
-            mediumFont.drawTextPlain(g1, ((176 - mediumFont.measureWidthSpaced(msg, 0)) >> 1), menuTop + 15 * 1, msg, 0);
-            mediumFont.drawTextPlain(g1, ((176 - mediumFont.measureWidthSpaced("VOLTAR", 0)) >> 1), menuTop + 15 * 2, "VOLTAR", 0);
+            mediumFont.drawTextPlain(g, ((176 - mediumFont.measureWidthSpaced(msg, 0)) >> 1), menuTop + 15 * 1, msg, 0);
+            mediumFont.drawTextPlain(g, ((176 - mediumFont.measureWidthSpaced("VOLTAR", 0)) >> 1), menuTop + 15 * 2, "VOLTAR", 0);
             return;
         } else if (helpOpen) {
             // draw text
-            textFont.paint(g1);
+            textFont.paint(g);
             return;
         } else if (teamPickOpen) {
             // draw selected team
-            game.drawFrame(g1, infoX, infoY, selectedTeam);
-            mediumFont.drawTextPlain(g1, infoX + 14 + 2, infoY + 2, GameData.countryNames[selectedTeam], 1);
+            game.drawFrame(g, infoX, infoY, selectedTeam);
+            mediumFont.drawTextPlain(g, infoX + 14 + 2, infoY + 2, GameData.countryNames[selectedTeam], 1);
 
             // draw pitch
-            g1.setClip(0, 0, 176, 208);
-            g1.drawImage(fieldImage, fieldX, fieldY, Graphics.TOP | Graphics.LEFT);
+            g.setClip(0, 0, 176, 208);
+            g.drawImage(fieldImage, fieldX, fieldY, Graphics.TOP | Graphics.LEFT);
             // team players
             for (int i = 0; i < GameConstants.FORMATION_POINTS[formation].length; i++) {
                 int plrY = (fieldY - 2) + (GameConstants.FORMATION_POINTS[formation * 6][i] * fieldImage.getHeight() / 100);
                 int plrX = fieldX + (GameConstants.FORMATION_POINTS[formation * 6 + 1][i] * fieldImage.getWidth() / 100);
-                g1.drawImage(playerImage, plrX - ((GameConstants.ATTACK_LEVELS.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(playerImage, plrX - ((GameConstants.ATTACK_LEVELS.length >> 1) - formationIndex), plrY, Graphics.TOP | Graphics.LEFT);
 
             }
 
             // draw formation list
-            textFont.drawMenu(g1, playerSide);
+            textFont.drawMenu(g, playerSide);
             // draw formation meter background
             int x = mainPanel.getPanelX() + 1;
             int y = barY - 5;
 
-            g1.setClip(x, y, mainPanel.getPanelWidth() - 1, 28);
-            g1.drawImage(stripeImage, x, y, Graphics.TOP | Graphics.LEFT);
+            g.setClip(x, y, mainPanel.getPanelWidth() - 1, 28);
+            g.drawImage(stripeImage, x, y, Graphics.TOP | Graphics.LEFT);
             
             x = barX;
             y = barY;
-            mediumFont.drawMenu(g1, !playerSide);
+            mediumFont.drawMenu(g, !playerSide);
 
             // draw team attack/defence meters 
-            g1.setClip(x, y, 65, 8);
-            g1.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
-            g1.setClip(x, y, (GameConstants.ATTACK_LEVELS[formationIndex] * 65 / 100), 8);
-            g1.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
-            textFont.drawTextPlain(g1, x - textFont.measureWidthSpaced("ATA.", 0) - 10, y + 0, "ATA.", 0);
+            g.setClip(x, y, 65, 8);
+            g.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
+            g.setClip(x, y, (GameConstants.ATTACK_LEVELS[formationIndex] * 65 / 100), 8);
+            g.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
+            textFont.drawTextPlain(g, x - textFont.measureWidthSpaced("ATA.", 0) - 10, y + 0, "ATA.", 0);
             // shift
             y += 8 + 2;
             // draw meter
-            g1.setClip(x, y, 65, 8);
-            g1.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
-            g1.setClip(x, y, ((100 - GameConstants.ATTACK_LEVELS[formationIndex]) * 65 / 100), 8);
-            g1.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
-            textFont.drawTextPlain(g1, x - textFont.measureWidthSpaced("DEF.", 0) - 10, y + 0, "DEF.", 0);
+            g.setClip(x, y, 65, 8);
+            g.drawImage(barImage, x, y, Graphics.TOP | Graphics.LEFT);
+            g.setClip(x, y, ((100 - GameConstants.ATTACK_LEVELS[formationIndex]) * 65 / 100), 8);
+            g.drawImage(barImage, x, y - 8, Graphics.TOP | Graphics.LEFT);
+            textFont.drawTextPlain(g, x - textFont.measureWidthSpaced("DEF.", 0) - 10, y + 0, "DEF.", 0);
 
             return;
         } else if (statsOpen) {
-            drawStats(g1);
+            drawStats(g);
             return;
         } else 
         {
             // compute vertical position
             int menuY = menuTop + 15 * selectedIndex;
             // highlight option
-            g1.setClip(0, 0, 176, 208);
-            g1.setColor(0xfdb42b);
-            g1.fillRect(mainPanel.getPanelX() + 1, menuY - 2, mainPanel.getPanelWidth() - 1, 11);
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0xfdb42b);
+            g.fillRect(mainPanel.getPanelX() + 1, menuY - 2, mainPanel.getPanelWidth() - 1, 11);
 
             for (int i = 0; i < menuItems.length; i++) {
                 // compute vertical position
                 int menuYi = menuTop + 15 * i;
-                mediumFont.drawTextPlain(g1, itemX[i], menuYi, menuItems[i], 0);
+                mediumFont.drawTextPlain(g, itemX[i], menuYi, menuItems[i], 0);
             }
         }
     }
@@ -2565,28 +2565,28 @@ class SoccerScreen {
         } else {
             if (tournamentType == 1) {
                 // draw every team exactly once in random order
-                byte[] pirm = new byte[GameData.countryNames.length];
+                byte[] permutation = new byte[GameData.countryNames.length];
 
                 // Needs at least rows x columns countries (32 for 8 x 4), and every id must fit in
                 // a byte.
                 int k = 0;
-                while (k < pirm.length) {
-                    int kware;
-                    int kq;
+                while (k < permutation.length) {
+                    int team;
+                    int taken;
                     // Redraws until the id is not among the first k already taken. The inner loop
-                    // ends with kq == k only when no duplicate was found.
+                    // ends with taken == k only when no duplicate was found.
                     do {
-                        kware = game.nextRandom(GameData.countryNames.length);
-                        for (kq = 0; kq < k; kq++) {
+                        team = game.nextRandom(GameData.countryNames.length);
+                        for (taken = 0; taken < k; taken++) {
                             // do not allow more than 1 occurence!
-                            if (pirm[kq] == kware) {
+                            if (permutation[taken] == team) {
                                 break;
                             }
                         }
-                    } while (kq < k);
+                    } while (taken < k);
 
                     // add to extraction array
-                    pirm[k] = (byte) kware;
+                    permutation[k] = (byte) team;
                     // move on next
                     k++;
                 }
@@ -2594,7 +2594,7 @@ class SoccerScreen {
                 for (int row = 0; row < GameConstants.GROUP_DRAW.length; row++) {
                     for (col = 0; col < GameConstants.GROUP_DRAW[0].length; col++) {
                         // Row-major fill: group row r, slot c takes permutation entry r * 4 + c.
-                        groupDraw[row][col] = pirm[row * GameConstants.GROUP_DRAW[0].length + col];
+                        groupDraw[row][col] = permutation[row * GameConstants.GROUP_DRAW[0].length + col];
                         groupTable[row][col] = groupDraw[row][col];
                     }
                 }
@@ -2611,37 +2611,37 @@ class SoccerScreen {
         int leftX = mainPanel.getPanelX() + scrollX;
         // The right flag mirrors the left inset: 14 pixels of flag plus scrollX from the panel's
         // right edge.
-        int achX = mainPanel.getPanelX() + mainPanel.getPanelWidth() - 14 - scrollX;
+        int rightX = mainPanel.getPanelX() + mainPanel.getPanelWidth() - 14 - scrollX;
         // a single match is drawn one row lower
-        int scribY = rowY + (rowSize - 12 >> 1) + ((bottomLeft >= 0 && bottomRight >= 0 ? 0 : rowSize));
+        int lineY = rowY + (rowSize - 12 >> 1) + ((bottomLeft >= 0 && bottomRight >= 0 ? 0 : rowSize));
         // draw first flag
-        game.drawFrame(g, leftX, scribY, topLeft);
+        game.drawFrame(g, leftX, lineY, topLeft);
         // draw second flag
-        game.drawFrame(g, achX, scribY, topRight);
+        game.drawFrame(g, rightX, lineY, topRight);
         // draw title
-        scribY += 2;
+        lineY += 2;
         // Country codes sit 2 pixels outside the 14-pixel flags, left-aligned on the left and
         // right-aligned on the right.
-        textFont.drawTextPlain(g, leftX + 14 + 2, scribY, GameData.countryCodes[topLeft], 0);
-        textFont.drawTextPlain(g, achX - textFont.measureWidthSpaced(GameData.countryCodes[topRight], 0) - 2, scribY, GameData.countryCodes[topRight], 0);
+        textFont.drawTextPlain(g, leftX + 14 + 2, lineY, GameData.countryCodes[topLeft], 0);
+        textFont.drawTextPlain(g, rightX - textFont.measureWidthSpaced(GameData.countryCodes[topRight], 0) - 2, lineY, GameData.countryCodes[topRight], 0);
         // Measured with textFont but drawn with accentFont. Both are built from GameData.smallWidths,
         // so the widths agree.
-        accentFont.drawTextPlain(g, mainPanel.getPanelX() + (mainPanel.getPanelWidth() - textFont.measureWidthSpaced(topScore, 0) >> 1), scribY, topScore, 0);
+        accentFont.drawTextPlain(g, mainPanel.getPanelX() + (mainPanel.getPanelWidth() - textFont.measureWidthSpaced(topScore, 0) >> 1), lineY, topScore, 0);
         if (bottomLeft < 0 || bottomRight < 0) {
             return;
         }
         // The bottom fixture uses the third stripe row (rowY + 2 rows), centred for a 12-pixel
         // flag.
-        scribY = rowY + rowSize * 2 + (rowSize - 12 >> 1);
+        lineY = rowY + rowSize * 2 + (rowSize - 12 >> 1);
         // draw first flag
-        game.drawFrame(g, leftX, scribY, bottomLeft);
+        game.drawFrame(g, leftX, lineY, bottomLeft);
         // draw second flag
-        game.drawFrame(g, achX, scribY, bottomRight);
+        game.drawFrame(g, rightX, lineY, bottomRight);
         // draw title
-        scribY += 2;
-        textFont.drawTextPlain(g, leftX + 14 + 2, scribY, GameData.countryCodes[bottomLeft], 0);
-        textFont.drawTextPlain(g, achX - textFont.measureWidthSpaced(GameData.countryCodes[bottomRight], 0) - 2, scribY, GameData.countryCodes[bottomRight], 0);
-        accentFont.drawTextPlain(g, mainPanel.getPanelX() + (mainPanel.getPanelWidth() - textFont.measureWidthSpaced(bottomScore, 0) >> 1), scribY, bottomScore, 0);
+        lineY += 2;
+        textFont.drawTextPlain(g, leftX + 14 + 2, lineY, GameData.countryCodes[bottomLeft], 0);
+        textFont.drawTextPlain(g, rightX - textFont.measureWidthSpaced(GameData.countryCodes[bottomRight], 0) - 2, lineY, GameData.countryCodes[bottomRight], 0);
+        accentFont.drawTextPlain(g, mainPanel.getPanelX() + (mainPanel.getPanelWidth() - textFont.measureWidthSpaced(bottomScore, 0) >> 1), lineY, bottomScore, 0);
     }
 
     /**
@@ -2658,7 +2658,7 @@ class SoccerScreen {
         // Both score lines read "VS." until update fills them from the goals table.
         scoreBottom = scoreTop = "VS.";
         // determine current menu depending on game stage ...
-        String[] pro;
+        String[] items;
         switch (stage) {
             // group stage
             case 1:
@@ -2672,15 +2672,15 @@ class SoccerScreen {
             case 4:
                 // Four identical entries, one per pair of groups; the index alone selects which
                 // pair is shown.
-                pro = new String[4];
+                items = new String[4];
 
-                pro[3] = "OITAVAS DE FINAL";
-                pro[2] = "OITAVAS DE FINAL";
-                pro[1] = "OITAVAS DE FINAL";
-                pro[0] = "OITAVAS DE FINAL";
+                items[3] = "OITAVAS DE FINAL";
+                items[2] = "OITAVAS DE FINAL";
+                items[1] = "OITAVAS DE FINAL";
+                items[0] = "OITAVAS DE FINAL";
 
                 groupIndex = findGroupOf( 4);
-                mediumFont.initMenu(pro, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
+                mediumFont.initMenu(items, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
                 // the menu entry is a pair of groups; the fixtures read group rows groupIndex and groupIndex + 1
                 groupIndex <<= 1;
                 mediumFont.setMenuX((176 - mediumFont.getMenuWidth()) >> 1);
@@ -2688,43 +2688,43 @@ class SoccerScreen {
             // quarters
             case 5:
                 // Two entries, one for each half of the eight knockout slots.
-                pro = new String[2];
+                items = new String[2];
 
-                pro[1] = "QUARTAS DE FINAL";
-                pro[0] = "QUARTAS DE FINAL";
+                items[1] = "QUARTAS DE FINAL";
+                items[0] = "QUARTAS DE FINAL";
 
                 groupIndex = findGroupOf( 5);
-                mediumFont.initMenu(pro, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
+                mediumFont.initMenu(items, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
                 mediumFont.setMenuX((176 - mediumFont.getMenuWidth()) >> 1);
                 break;
             // semis
             case 6:
-                pro = new String[1];
+                items = new String[1];
 
-                pro[0] = "SEMI FINAL";
+                items[0] = "SEMI FINAL";
 
                 groupIndex = findGroupOf( 6);
-                mediumFont.initMenu(pro, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
+                mediumFont.initMenu(items, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
                 mediumFont.setMenuX((176 - mediumFont.getMenuWidth()) >> 1);
                 break;
             // final
             case 7:
-                pro = new String[1];
+                items = new String[1];
 
-                pro[0] = "FINAL";
+                items[0] = "FINAL";
 
                 groupIndex = findGroupOf( 7);
-                mediumFont.initMenu(pro, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
+                mediumFont.initMenu(items, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
                 mediumFont.setMenuX((176 - mediumFont.getMenuWidth()) >> 1);
                 break;
             // single match
             case 8:
-                pro = new String[1];
+                items = new String[1];
 
-                pro[0] = "PARTIDA";
+                items[0] = "PARTIDA";
 
                 groupIndex = findGroupOf( 8);
-                mediumFont.initMenu(pro, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
+                mediumFont.initMenu(items, 88, subPanel.getPanelY() + ((subPanel.getPanelHeight() - 7) >> 1), 0, 4, cursorImage, groupIndex, 2);
                 mediumFont.setMenuX((176 - mediumFont.getMenuWidth()) >> 1);
                 break;
         }
@@ -2757,8 +2757,8 @@ class SoccerScreen {
         case 4:
             // search up teams groups draw
             for( int row = 0; row < groupDraw.length; row += 1 )
-            for( int collo = 0; collo < groupDraw[ row ].length; collo++ )
-            if( selectedTeam == groupDraw[ row ][ collo ] ) {
+            for( int col = 0; col < groupDraw[ row ].length; col++ )
+            if( selectedTeam == groupDraw[ row ][ col ] ) {
                 // Two groups share one round-of-16 entry.
                 return (row) >> 1;
             }
@@ -2768,8 +2768,8 @@ class SoccerScreen {
         case 3:
             // search up teams groups draw
             for( int row = 0; row < groupDraw.length; row++ )
-            for( int collo = 0; collo < groupDraw[ row ].length; collo++ )
-            if( selectedTeam == groupDraw[ row ][ collo ] ) {
+            for( int col = 0; col < groupDraw[ row ].length; col++ )
+            if( selectedTeam == groupDraw[ row ][ col ] ) {
                 return row;
             }
         }
