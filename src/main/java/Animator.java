@@ -550,16 +550,15 @@ class Animator extends FullCanvas implements Runnable {
 			System.out.println("ERROR keyReleased: " + ex);
 		}
 
-		// -6 and -7 are the soft-key codes that FullCanvas names KEY_SOFTKEY1 and KEY_SOFTKEY2.
 		// Each key clears the same flags its press sets.
 		switch (keyCode) {
-		case -7:
+		case KEY_SOFTKEY2:
 			pressedBack = false;
 			break;
 		case KEY_NUM0:
 			pressedSpecial = false;
 			// falls through: 0 also releases the menu key
-		case -6:
+		case KEY_SOFTKEY1:
 			pressedMenu = false;
 			break;
 		case KEY_NUM1:
@@ -631,13 +630,13 @@ class Animator extends FullCanvas implements Runnable {
 			System.out.println("ERROR keyPressed: " + ex);
 		}
 		switch (keyCode) {
-		case -7:
+		case KEY_SOFTKEY2:
 			pressedBack = true;
 			break;
 		case KEY_NUM0:
 			pressedSpecial = true;
 			// falls through: 0 also acts as the menu key
-		case -6:
+		case KEY_SOFTKEY1:
 			pressedMenu = true;
 			break;
 		case KEY_NUM1:

@@ -4237,12 +4237,12 @@ class BattleScene implements GameConstants {
 		// altitude in pixels.
 		if (this.altitude > 0) {
 			graphics.setClip(x, y, this.mainImageWidth, this.mainImageHeight);
-			graphics.drawImage(this.mainImage, x, y - this.mainImageHeight, 20);
+			graphics.drawImage(this.mainImage, x, y - this.mainImageHeight, Graphics.TOP | Graphics.LEFT);
 			y -= this.altitude >> 8;
 		}
 
 		graphics.setClip(x, y, this.mainImageWidth, this.mainImageHeight);
-		graphics.drawImage(this.mainImage, x, y, 20);
+		graphics.drawImage(this.mainImage, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void paint(Graphics graphics) {
@@ -4365,12 +4365,12 @@ class BattleScene implements GameConstants {
 			int markY = (this.targetY >> 8) + offsetY;
 			graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
 			graphics.drawImage(this.targetImage, markX - (this.targetImage.getWidth() >> 1),
-					markY - (this.targetImage.getHeight() >> 1), 20);
+					markY - (this.targetImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this.state == 19 || this.state == 20) {
 			graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
-			graphics.drawImage(this.targetImage, this.homeX - 4 + offsetX, this.homeY - 4 + offsetY, 20);
+			graphics.drawImage(this.targetImage, this.homeX - 4 + offsetX, this.homeY - 4 + offsetY, Graphics.TOP | Graphics.LEFT);
 			if (this.chargeLevel > 0) {
 				this.drawChargeBar(graphics);
 			}
@@ -4384,12 +4384,12 @@ class BattleScene implements GameConstants {
 		graphics.setClip(0, 0, 176, 208);
 		if (this.state == 2) {
 			Image icon = this.canvas.match.skipIcon;
-			graphics.drawImage(icon, 162, 204, 20);
+			graphics.drawImage(icon, 162, 204, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this.state == 21) {
 			Image icon = this.canvas.match.skipIcon;
-			graphics.drawImage(icon, 14, 204, 20);
+			graphics.drawImage(icon, 14, 204, Graphics.TOP | Graphics.LEFT);
 		}
 
 	}
@@ -4402,9 +4402,9 @@ class BattleScene implements GameConstants {
 	private void drawChargeBar(Graphics graphics) {
 		int barWidth = this.barImage.getWidth();
 		graphics.setClip(114, 180, barWidth, 11);
-		graphics.drawImage(this.barImage, 114, 180, 20);
+		graphics.drawImage(this.barImage, 114, 180, Graphics.TOP | Graphics.LEFT);
 		int clipWidth = this.barImage.getWidth() * this.chargeLevel >> 8;
 		graphics.setClip(114, 180, clipWidth, 11);
-		graphics.drawImage(this.barImage, 114, 180 - 11, 20);
+		graphics.drawImage(this.barImage, 114, 180 - 11, Graphics.TOP | Graphics.LEFT);
 	}
 }

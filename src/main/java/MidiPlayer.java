@@ -69,8 +69,7 @@ public class MidiPlayer {
             // If the same track is already started it keeps running and is not restarted. A
             // different track is stopped first, so only one plays at a time.
             if (this.currentTrack != -1 && this.currentTrack == currentTrack) {
-                // 400 is Player.STARTED
-                if (MidiPlayer.players[this.currentTrack].getState() == 400) {
+                if (MidiPlayer.players[this.currentTrack].getState() == Player.STARTED) {
                     return;
                 }
             }

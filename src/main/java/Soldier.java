@@ -457,11 +457,11 @@ class Soldier
         flagged = false;
         waitTicks = 0;
         switch (this.state) {
-        case 1: // '\001'
+        case 1:
             // State 1 gives up once this reaches below zero; update() decrements it every tick.
             cooldown = 16 + world.nextRandom(32);
             break;
-        case 3: // '\003'
+        case 3:
             pose = 8;
             frame = 4;
             // Being knocked down while attacking clears world.activeIndex.
@@ -480,7 +480,7 @@ class Soldier
                 world.sideIndex = world.collisionType;
             }
             break;
-        case 4: // '\004'
+        case 4:
             // Poses 11-14 are chosen from the sign of velocityY and a roll against intelligence.
             // If |velocityY| is under 200, the unit returns to state 0 instead.
             if (world.velocityY < 0) {
@@ -524,7 +524,7 @@ class Soldier
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             frame = 10;
             // 48 in 255 entries charge, which sweeps every nearby opponent in update().
             if (world.nextRandom(255) < 48)
@@ -533,7 +533,7 @@ class Soldier
                 charging = false;
             break;
 
-        case 6: // '\006'
+        case 6:
             if (facingRight)
                 pose = 9;
             else
@@ -551,11 +551,11 @@ class Soldier
             }
             break;
 
-        case 7: // '\007'
+        case 7:
             frame = 6;
             break;
 
-        case 8: // '\b'
+        case 8:
             engaged = false;
             // Units other than 0 never stay in state 8. They go to 7 when world.isLaunched, or
             // else to 10 (human squad) or 9.
@@ -601,11 +601,11 @@ class Soldier
                     frame = 3;
             }
             break;
-        case 9: // '\t'
+        case 9:
             accel = 0;
             maxedAccel = false;
             break;
-        case 10: // '\n'
+        case 10:
             // Only one unit is selected at a time. The previous one drops to state 0; this assumes
             // world.selectedIndex indexes this squad.
             if (world.selectedIndex != -1 && unitId != world.selectedIndex)
@@ -616,15 +616,15 @@ class Soldier
             maxedAccel = false;
 
             break;
-        case 11: // '\013'
+        case 11:
             frame = 10;
             break;
-        case 12: // '\f'
+        case 12:
             frame = 8;
             break;
 
-        case 0: // '\0'
-        case 2: // '\002'
+        case 0:
+        case 2:
         default:
             break;
         }
@@ -638,7 +638,7 @@ class Soldier
      */
     private int transitionPose(int current, int target) {
         switch (current) {
-        case 0: // '\0'
+        case 0:
             if (target == 6)
                 current = 1;
             else if (target == 4)
@@ -650,7 +650,7 @@ class Soldier
             else if (target == 7)
                 current = 2;
             break;
-        case 1: // '\001'
+        case 1:
             if (target == 4)
                 current = 6;
             else if (target == 3)
@@ -662,7 +662,7 @@ class Soldier
             else if (target == 2)
                 current = 0;
             break;
-        case 2: // '\002'
+        case 2:
             if (target == 1)
                 current = 0;
             else if (target == 6)
@@ -674,7 +674,7 @@ class Soldier
             else if (target == 3)
                 current = 5;
             break;
-        case 3: // '\003'
+        case 3:
             if (target == 6)
                 current = 4;
             else if (target == 1)
@@ -686,7 +686,7 @@ class Soldier
             else if (target == 7)
                 current = 5;
             break;
-        case 4: // '\004'
+        case 4:
             if (target == 5)
                 current = 3;
             else if (target == 7)
@@ -698,7 +698,7 @@ class Soldier
             else if (target == 1)
                 current = 6;
             break;
-        case 5: // '\005'
+        case 5:
             if (target == 2)
                 current = 7;
             else if (target == 0)
@@ -710,7 +710,7 @@ class Soldier
             else if (target == 4)
                 current = 3;
             break;
-        case 6: // '\006'
+        case 6:
             if (target == 3)
                 current = 4;
             else if (target == 5)
@@ -722,7 +722,7 @@ class Soldier
             else if (target == 0)
                 current = 1;
             break;
-        case 7: // '\007'
+        case 7:
             if (target == 0)
                 current = 2;
             else if (target == 1)
@@ -871,7 +871,7 @@ class Soldier
         cooldown--;
 
         switch (state) {
-        case 0: // '\0'
+        case 0:
             {
                 int gameState = world.state;
                 if (gameState != 33) {
@@ -1013,7 +1013,7 @@ class Soldier
                 }
                 break;
             }
-        case 1: // '\001'
+        case 1:
             {
                 int alertRange = 5120;
                 if (dx >= -alertRange && dy >= -alertRange && dx <= alertRange && dy <= alertRange
@@ -1101,11 +1101,11 @@ class Soldier
                 move();
                 break;
             }
-        case 3: // '\003'
+        case 3:
             if (stateTicks > 20)
                 setState(0);
             break;
-        case 4: // '\004'
+        case 4:
             // Frames 0-2 can deflect. The block happens within 22 pixels vertically (5632), 15
             // pixels horizontally (3840), and at height up to 11520, while velocityX points toward
             // this unit's end.
@@ -1139,7 +1139,7 @@ class Soldier
             } else if (stateTicks > 10)
                 setState(0);
             break;
-        case 5: // '\005'
+        case 5:
             {
                 move();
                 int count = world.unitCount;
@@ -1176,7 +1176,7 @@ class Soldier
                     setState(0);
                 break;
             }
-        case 6: // '\006'
+        case 6:
             if (engaged) {
                 // Engaged shots advance one frame every 2 ticks. Poses 9/10 fire at frame 3 and
                 // shift 8 pixels per frame until then.
@@ -1209,14 +1209,14 @@ class Soldier
                 setState(0);
             }
             break;
-        case 7: // '\007'
+        case 7:
             if (stateTicks > 1)
                 if (squad == world.humanUnits)
                     setState(10);
                 else
                     setState(9);
             break;
-        case 8: // '\b'
+        case 8:
             if (pose == 15 || pose == 16) {
                 frame++;
                 if (frame > 2)
@@ -1251,7 +1251,7 @@ class Soldier
                     setState(9);
             }
             break;
-        case 9: // '\t'
+        case 9:
             {
                 if (unitId == 0 && tryAttack(dx, dy))
                     break;
@@ -1431,7 +1431,7 @@ class Soldier
                 move();
                 break;
             }
-        case 10: // '\n'
+        case 10:
             {
                 boolean moving = false;
                 int previousPose = pose;
@@ -1584,7 +1584,7 @@ class Soldier
                 }
                 break;
             }
-        case 11: // '\013'
+        case 11:
             {
                 move();
                 int count = world.unitCount;
@@ -1616,7 +1616,7 @@ class Soldier
                     setState(10);
                 break;
             }
-        case 12: // '\f'
+        case 12:
             if (stateTicks > 2) {
                 stateTicks = 0;
                 frame++;
@@ -1869,32 +1869,32 @@ class Soldier
         int diagonalX = 7 * speed / 10;
         int diagonalY = 7 * speed / 10;
         switch (pose) {
-        case 0: // '\0'
+        case 0:
             aimX -= speed;
             break;
-        case 1: // '\001'
+        case 1:
             aimX -= diagonalX;
             aimY -= diagonalY;
             break;
-        case 2: // '\002'
+        case 2:
             aimX -= diagonalX;
             aimY += diagonalY;
             break;
-        case 3: // '\003'
+        case 3:
             aimX += speed;
             break;
-        case 4: // '\004'
+        case 4:
             aimX += diagonalX;
             aimY -= diagonalY;
             break;
-        case 5: // '\005'
+        case 5:
             aimX += diagonalX;
             aimY += diagonalY;
             break;
-        case 6: // '\006'
+        case 6:
             aimY -= speed;
             break;
-        case 7: // '\007'
+        case 7:
             aimY += speed;
             break;
         }
@@ -2036,12 +2036,12 @@ class Soldier
             if (drawCursor) {
                 g.setClip(markX, markY, 30, 25);
                 // Marked units use the second ring cell; the selected unit uses the first.
-                g.drawImage(world.canvas.imgCircle, markX - 30, markY, 20);
+                g.drawImage(world.canvas.imgCircle, markX - 30, markY, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (visible && drawCursor && state >= 10) {
             g.setClip(markX, markY, 30, 25);
-            g.drawImage(world.canvas.imgCircle, markX, markY, 20);
+            g.drawImage(world.canvas.imgCircle, markX, markY, Graphics.TOP | Graphics.LEFT);
         }
 
         int spriteX = screenX + originX - 9;
@@ -2050,42 +2050,42 @@ class Soldier
             if (pose == 18) {
                 spriteY -= 5;
                 g.setClip(spriteX, spriteY, 18, 35);
-                g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, 20);
+                g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
             } else if (pose == 15 || pose == 16) {
                 if (frame < 3) {
                     g.setClip(spriteX, spriteY, 22, 30);
-                    g.drawImage(spriteImage, spriteX - 22 * frame, spriteY - 30 * pose, 20);
+                    g.drawImage(spriteImage, spriteX - 22 * frame, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.setClip(spriteX, spriteY, 18, 30);
                     // The narrower cells follow the wide ones: frame 3 gives 18 * 3 + 12 = 66 = 3
                     // * 22.
-                    g.drawImage(spriteImage, spriteX - 18 * frame - 12, spriteY - 30 * pose, 20);
+                    g.drawImage(spriteImage, spriteX - 18 * frame - 12, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (pose == 8)
                 if (frame < 4) {
                     g.setClip(spriteX, spriteY, 18, 30);
-                    g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, 20);
+                    g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.setClip(spriteX, spriteY, 22, 30);
                     // The wide cells follow four 18-wide ones: frame 4 gives 22 * 4 - 16 = 72 = 4
                     // * 18.
-                    g.drawImage(spriteImage, (spriteX - 22 * frame) + 16, spriteY - 30 * pose, 20);
+                    g.drawImage(spriteImage, (spriteX - 22 * frame) + 16, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
                 }
             else {
                 g.setClip(spriteX, spriteY, 22, 30);
-                g.drawImage(spriteImage, spriteX - 22 * frame, spriteY - 30 * pose, 20);
+                g.drawImage(spriteImage, spriteX - 22 * frame, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
             }
         else if (frame == 7) {
             g.setClip(spriteX, spriteY, 16, 30);
-            g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, 20);
+            g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
         } else if (frame == 10) {
             // Frame 10 is drawn 13 pixels lower with a 27-wide clip.
             spriteY += 13;
             g.setClip(spriteX, spriteY, 27, 30);
-            g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, 20);
+            g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setClip(spriteX, spriteY, 18, 30);
-            g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, 20);
+            g.drawImage(spriteImage, spriteX - 18 * frame, spriteY - 30 * pose, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

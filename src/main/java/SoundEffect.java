@@ -15,11 +15,9 @@ public class SoundEffect {
         final int size = resourceReader.size();
         this.data = new byte[size];
         resourceReader.readInto(this.data, size);
-        // 5 is Sound.FORMAT_WAV.
-        this.sound = new Sound(this.data, 5);
+        this.sound = new Sound(this.data, Sound.FORMAT_WAV);
     }
     
-    // state 0 is Sound.SOUND_PLAYING
     public void playIfIdle(final int loops) {
         // Does nothing while any effect is still playing, so effects never cut each other off
         // through this method.
@@ -27,7 +25,7 @@ public class SoundEffect {
             return;
         }
         if (this.game.sound != null) {
-            if (this.game.sound.getState() == 0) {
+            if (this.game.sound.getState() == Sound.SOUND_PLAYING) {
                 return;
             }
             this.game.sound = this.sound;
@@ -44,7 +42,7 @@ public class SoundEffect {
      */
     public void playSound(final int loops) {
         if (this.game.muteLevel == 0) {
-            if (this.game.sound != null && this.game.sound.getState() == 0) {
+            if (this.game.sound != null && this.game.sound.getState() == Sound.SOUND_PLAYING) {
                 this.game.sound.stop();
                 this.game.sound = null;
             }

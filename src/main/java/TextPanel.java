@@ -312,7 +312,7 @@ public class TextPanel {
                 graphics.setClip(charX, clipY, clipWidth, clipHeight);
                 // Shifting the strip left by the glyph's offset makes the clip window show only
                 // that glyph. 20 is Graphics.TOP | Graphics.LEFT.
-                graphics.drawImage(this.glyphImage, charX - this.glyphOffsets[s.charAt(i)], y, 20);
+                graphics.drawImage(this.glyphImage, charX - this.glyphOffsets[s.charAt(i)], y, Graphics.TOP | Graphics.LEFT);
                 offset += charWidth + spacing;
             }
         }
@@ -339,7 +339,7 @@ public class TextPanel {
                     clipHeight -= y + clipHeight - bottom;
                 }
                 graphics.setClip(charX, clipY, clipWidth, clipHeight);
-                graphics.drawChar(s.charAt(j), charX, y, 20);
+                graphics.drawChar(s.charAt(j), charX, y, Graphics.TOP | Graphics.LEFT);
                 offset += charWidth + spacing;
             }
         }
@@ -356,7 +356,7 @@ public class TextPanel {
             final byte charWidth = this.glyphWidths[s.charAt(i)];
             final int charX = x + offset;
             graphics.setClip(charX, y, charWidth, this.glyphHeight);
-            graphics.drawImage(this.glyphImage, charX - this.glyphOffsets[s.charAt(i)], y, 20);
+            graphics.drawImage(this.glyphImage, charX - this.glyphOffsets[s.charAt(i)], y, Graphics.TOP | Graphics.LEFT);
             offset += charWidth + spacing;
         }
     }
@@ -557,9 +557,9 @@ public class TextPanel {
         if (showArrows) {
             // An arrowPhase of 0 or 1 nudges both arrows one pixel inward, giving the bounce.
             graphics.setClip(this.menuX + this.arrowPhase, this.menuTextY, this.arrowWidth, this.arrowHeight);
-            graphics.drawImage(this.arrowImage, this.menuX + this.arrowPhase, this.menuTextY, 20);
+            graphics.drawImage(this.arrowImage, this.menuX + this.arrowPhase, this.menuTextY, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(this.menuArrowRightX - this.arrowPhase, this.menuTextY, this.arrowWidth, this.arrowHeight);
-            graphics.drawImage(this.arrowImage, this.menuArrowRightX - this.arrowPhase - this.arrowWidth, this.menuTextY, 20);
+            graphics.drawImage(this.arrowImage, this.menuArrowRightX - this.arrowPhase - this.arrowWidth, this.menuTextY, Graphics.TOP | Graphics.LEFT);
         }
         this.drawTextPlain(graphics, this.menuTextX, this.menuY, this.menuItems[this.selected], this.menuSpacing);
         // The counter runs down past 0 before resetting, so the phase flips every blinkDelay + 2

@@ -124,7 +124,7 @@ public class TileMap {
                 g.setClip(xP, yP, tileWidth, tileHeight);
                 int tIdx = tileIndex(x1 + xStartTile, y1 + yStartTile);
                 xP -= tileOffsetPixels[tIdx];
-                g.drawImage(backWall, xP, yP, 20);
+                g.drawImage(backWall, xP, yP, Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -159,13 +159,13 @@ public class TileMap {
     public void drawLeftPanel(Graphics g)
     {
         g.setClip(0, 0, iPixelCntX, iPixelCntY);
-        g.drawImage(backLeft, -67 - xMap, 308 - yMap, 20);
+        g.drawImage(backLeft, -67 - xMap, 308 - yMap, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawRightPanel(Graphics g)
     {
         g.setClip(0, 0, iPixelCntX, iPixelCntY);
-        g.drawImage(backRight, 1024 - xMap, 308 - yMap, 20);
+        g.drawImage(backRight, 1024 - xMap, 308 - yMap, Graphics.TOP | Graphics.LEFT);
     }
 
     private Image backWall;

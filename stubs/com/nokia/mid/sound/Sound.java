@@ -6,6 +6,7 @@ package com.nokia.mid.sound;
  * has passed once per loop (0 loops plays until stop).
  */
 public class Sound {
+    public static final int FORMAT_WAV = 5;
     public static final int SOUND_PLAYING = 0;
     public static final int SOUND_STOPPED = 1;
 

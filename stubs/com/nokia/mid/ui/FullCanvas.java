@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Canvas;
  * MIDP 2.0 Canvas switched to full-screen mode, so the whole 176x208 display is the game's.
  */
 public abstract class FullCanvas extends Canvas {
+    public static final int KEY_SOFTKEY1 = -6;
+    public static final int KEY_SOFTKEY2 = -7;
 
     protected FullCanvas() {
         setFullScreenMode(true);
