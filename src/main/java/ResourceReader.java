@@ -7,10 +7,10 @@ import java.io.InputStream;
  * rather than failing.
  */
 public class ResourceReader {
-    private int spc;
+    private int space;
     private int tab;
-    private int car;
-    private int lfen;
+    private int carriageReturn;
+    private int lineFeed;
     private int zero;
     private int nine;
     private int minus;
@@ -24,10 +24,10 @@ public class ResourceReader {
     public ResourceReader(final String path, final short mode) {
         this.size = 0;
         // ASCII codes: 32 space, 9 tab, 13 CR, 10 LF, 48 '0', 57 '9', 45 '-'.
-        this.spc = 32;
+        this.space = 32;
         this.tab = 9;
-        this.car = 13;
-        this.lfen = 10;
+        this.carriageReturn = 13;
+        this.lineFeed = 10;
         this.zero = 48;
         this.nine = 57;
         this.minus = 45;

@@ -7,65 +7,65 @@ import javax.microedition.lcdui.Image;
 
 public class TileMap {
 
-    protected TileMap(int i, int j, int k, int l)
+    protected TileMap(int tileWidth, int tileHeight, int columns, int rows)
     {
-        tileType = (byte[])null;
-        tileOffsetPixels = (short[])null;
+        tileType = null;
+        tileOffsetPixels = null;
         xMap = 0;
         yMap = 0;
         xStartTile = 0;
         yStartTile = 0;
         xOffsetPixels = 0;
         yOffsetPixels = 0;
-        tileWidth = i;
-        tileHeight = j;
-        iTileCntX = k + 1;
-        iTileCntY = l + 1;
+        this.tileWidth = tileWidth;
+        this.tileHeight = tileHeight;
+        iTileCntX = columns + 1;
+        iTileCntY = rows + 1;
         iPixelCntX = iTileCntX * tileWidth;
         iPixelCntY = iTileCntY * tileHeight;
     }
 
-    public int tileIndex(int i, int j)
+    public int tileIndex(int x, int y)
     {
-        int k = i + j * levelWidth;
-        if(k < 0)
-            k = 0;
-        if(k >= tileCount)
-            k = 0;
-        return k;
+        int index = x + y * levelWidth;
+        if(index < 0)
+            index = 0;
+        if(index >= tileCount)
+            index = 0;
+        return index;
     }
 
-    public void setScroll(int i, int j)
+    public void setScroll(int x, int y)
     {
-        xMap = i;
-        yMap = j;
-        int k = i += 256;
-        int l = j += 288;
-        xStartTile = i >> 4;
-        xOffsetPixels = k - (xStartTile << 4);
-        yStartTile = l >> 4;
-        yOffsetPixels = l - (yStartTile << 4);
+        xMap = x;
+        yMap = y;
+        x += 256;
+        y += 288;
+        xStartTile = x >> 4;
+        xOffsetPixels = x - (xStartTile << 4);
+        yStartTile = y >> 4;
+        yOffsetPixels = y - (yStartTile << 4);
     }
 
-    public void loadLevel(Image image, Image image1, Image image2, String s, int i, int j, int k, int l)
+    public void loadLevel(Image wall, Image left, Image right, String path, int x, int y, int width, int height)
     {
-        backLeft = image1;
-        backRight = image2;
-        backWall = image;
-        w = k;
-        h = l;
+        backLeft = left;
+        backRight = right;
+        backWall = wall;
+        w = width;
+        h = height;
         try
         {
             // first pass only counts the bytes of the resource
             int size = 0;
             int c;
-            InputStream inputstream = getClass().getResourceAsStream("/" + s);
+            InputStream inputstream = getClass().getResourceAsStream("/" + path);
             while((c = inputstream.read()) != -1) 
                 size++;
             inputstream.close();
-            System.out.println("file: [" + s + "] size = " + Integer.toString(size));
+            System.out.println("file: [" + path + "] size = " + Integer.toString(size));
             fileData = new byte[size];
-            inputstream = getClass().getResourceAsStream("/" + s);
+            inputstream = getClass().getResourceAsStream("/" + path);
             new DataInputStream(inputstream).readFully(fileData, 0, size);
             inputstream.close();
         }
@@ -98,14 +98,14 @@ public class TileMap {
 
             }
 
-            fileData = (byte[])null;
+            fileData = null;
         }
         catch(Exception exception)
         {
             System.out.println("Tile->Init: " + exception.getMessage());
             return;
         }
-        setScroll(i, j);
+        setScroll(x, y);
     }
 
     public void draw(Graphics g)
