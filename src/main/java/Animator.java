@@ -937,7 +937,7 @@ class Animator extends FullCanvas implements Runnable {
 		x &= 0x7fff;
 		seed = x;
 
-		return (int)(x % max) ;
+		return x % max;
 	}
 	/*
 	 * Match clock; also ends each half at its fixed minute
@@ -2055,8 +2055,8 @@ class Animator extends FullCanvas implements Runnable {
 		ResourceReader readImg = new ResourceReader(imgName, (short) 0);
 		imgSize = readImg.size() - 2;
 		// The first two bytes give the offset at which the data is patched in
-		i = (((int) readImg.read() & 0xff) |
-			  ((int) (((int) readImg.read() & 0xff) << 8)));
+		i = ((readImg.read() & 0xff) |
+			  ((readImg.read() & 0xff) << 8));
 
 		// The patched bytes must fit inside the base data: offset plus length may not exceed its
 		// size. For example, the leading bytes 0x10, 0x02 patch from offset 528.

@@ -66,14 +66,14 @@ class BattleScene implements GameConstants {
 	public Soldier[] sideOneUnits;
 	public Soldier[] sideTwoUnits;
 	public Soldier[] humanUnits;
-	public boolean bounceHit;
-	public boolean crashHit;
-	public boolean touchedGround;
-	public boolean hasSpecialAim;
-	public boolean landed;
-	public boolean actionDone;
-	public boolean pauseRequested;
-	public boolean resumeRequested;
+	public boolean offTopLeft;
+	public boolean offLeft;
+	public boolean offBottomLeft;
+	public boolean offTopRight;
+	public boolean offRight;
+	public boolean offBottomRight;
+	public boolean offTop;
+	public boolean offBottom;
 	public boolean leftPressed;
 	public boolean rightPressed;
 	public boolean upPressed;
@@ -1397,14 +1397,14 @@ class BattleScene implements GameConstants {
 			}
 		}
 
-		this.bounceHit = false;
-		this.crashHit = false;
-		this.touchedGround = false;
-		this.hasSpecialAim = false;
-		this.landed = false;
-		this.actionDone = false;
-		this.pauseRequested = false;
-		this.resumeRequested = false;
+		this.offTopLeft = false;
+		this.offLeft = false;
+		this.offBottomLeft = false;
+		this.offTopRight = false;
+		this.offRight = false;
+		this.offBottomRight = false;
+		this.offTop = false;
+		this.offBottom = false;
 		// cooldownTicks is set to 100 by each kick. Until it runs out, markNearestUnits will not
 		// hand control to the nearest human unit.
 		if (this.cooldownTicks > 0) {

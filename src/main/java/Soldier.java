@@ -2015,24 +2015,24 @@ class Soldier
             int edgeY = (screenY - 3) + originY;
             if (edgeX < 0) {
                 if (edgeY < 0)
-                    world.bounceHit = true;
+                    world.offTopLeft = true;
 
                 else if (edgeY < world.viewHeight)
-                    world.crashHit = true;
+                    world.offLeft = true;
                 else
-                    world.touchedGround = true;
+                    world.offBottomLeft = true;
             } else if (edgeX > world.viewWidth - 9)
                 if (edgeY < 0)
-                    world.hasSpecialAim = true;
+                    world.offTopRight = true;
 
                 else if (edgeY < world.viewHeight)
-                    world.landed = true;
+                    world.offRight = true;
                 else
-                    world.actionDone = true;
+                    world.offBottomRight = true;
             else if (edgeY < 0)
-                world.pauseRequested = true;
+                world.offTop = true;
             else if (edgeY > world.viewHeight - 15)
-                world.resumeRequested = true;
+                world.offBottom = true;
             if (drawCursor) {
                 g.setClip(markX, markY, 30, 25);
                 // Marked units use the second ring cell; the selected unit uses the first.
