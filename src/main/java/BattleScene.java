@@ -14,12 +14,12 @@ class BattleScene implements GameConstants {
 	public int viewWidth;
 	public int viewHeight;
 
-	public Image mainImage;
+	public Image ballImage;
 	public Image targetImage;
 	public Image barImage;
 
-	private int mainImageWidth;
-	private int mainImageHeight;
+	private int ballImageWidth;
+	private int ballImageHeight;
 	private int homeX;
 	private int homeY;
 	private int chargeLevel;
@@ -107,7 +107,7 @@ class BattleScene implements GameConstants {
 	public BattleScene(Animator canvas, boolean sideOneHuman, int unitCount, int fieldWidth, int fieldHeight,
 			int leftMargin, int topMargin, int topBound, int bottomBound, int viewWidth, int viewHeight,
 			int sideOneFormation, int sideOneKind, int sideOneSkill, int sideTwoFormation, int sideTwoKind,
-			int sideTwoSkill, Image mainImage, Image sideOneImage, Image sideTwoImage, Image leaderImage,
+			int sideTwoSkill, Image ballImage, Image sideOneImage, Image sideTwoImage, Image leaderImage,
 			Image targetImage, Image barImage) {
 		this.canvas = canvas;
 		this.unitCount = unitCount;
@@ -122,11 +122,11 @@ class BattleScene implements GameConstants {
 		// Only the low 32 bits of the clock seed the generator. After the first nextRandom call
 		// the seed is masked to 15 bits anyway.
 		this.randomSeed = (int) System.currentTimeMillis();
-		this.mainImage = mainImage;
-		this.mainImageWidth = this.mainImage.getWidth();
+		this.ballImage = ballImage;
+		this.ballImageWidth = this.ballImage.getWidth();
 		// The image is split into two equal halves, so one drawn frame is half the image height.
-		// drawMainImage picks a half by offsetting the draw position.
-		this.mainImageHeight = this.mainImage.getHeight() >> 1;
+		// drawBall picks a half by offsetting the draw position.
+		this.ballImageHeight = this.ballImage.getHeight() >> 1;
 		this.targetImage = targetImage;
 		this.barImage = barImage;
 		// The scroll may run leftMargin/topMargin px past the top-left corner and the same amount
@@ -4223,7 +4223,7 @@ class BattleScene implements GameConstants {
 	}
 
 	// the sprite sheet holds the shadow in its lower half; the shadow stays on the ground, the sprite rises by altitude
-	public void drawMainImage(Graphics graphics) {
+	public void drawBall(Graphics graphics) {
 		// Nothing is drawn in state 29.
 		if (this.state == 29) {
 			return;
@@ -4231,18 +4231,18 @@ class BattleScene implements GameConstants {
 
 		int offsetX = -this.scrollX >> 8;
 		int offsetY = -this.scrollY >> 8;
-		int x = (this.cameraX >> 8) - (this.mainImageWidth >> 1) + offsetX;
-		int y = (this.cameraY >> 8) - (this.mainImageHeight >> 1) + offsetY;
+		int x = (this.cameraX >> 8) - (this.ballImageWidth >> 1) + offsetX;
+		int y = (this.cameraY >> 8) - (this.ballImageHeight >> 1) + offsetY;
 		// Once airborne, the shadow is drawn at ground level and the sprite is lifted by the
 		// altitude in pixels.
 		if (this.altitude > 0) {
-			graphics.setClip(x, y, this.mainImageWidth, this.mainImageHeight);
-			graphics.drawImage(this.mainImage, x, y - this.mainImageHeight, Graphics.TOP | Graphics.LEFT);
+			graphics.setClip(x, y, this.ballImageWidth, this.ballImageHeight);
+			graphics.drawImage(this.ballImage, x, y - this.ballImageHeight, Graphics.TOP | Graphics.LEFT);
 			y -= this.altitude >> 8;
 		}
 
-		graphics.setClip(x, y, this.mainImageWidth, this.mainImageHeight);
-		graphics.drawImage(this.mainImage, x, y, Graphics.TOP | Graphics.LEFT);
+		graphics.setClip(x, y, this.ballImageWidth, this.ballImageHeight);
+		graphics.drawImage(this.ballImage, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void paint(Graphics graphics) {
@@ -4302,7 +4302,7 @@ class BattleScene implements GameConstants {
 				if (this.drawOrder[unit].enabled) {
 					if (drawn == 0 && this.drawOrder[unit].aimY > drawLimit) {
 						drawn = 1;
-						this.drawMainImage(graphics);
+						this.drawBall(graphics);
 					}
 
 					graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
@@ -4325,7 +4325,7 @@ class BattleScene implements GameConstants {
 				if (this.drawOrder[unit].enabled) {
 					if (drawn == 0 && this.drawOrder[unit].aimY > drawLimit) {
 						drawn = 1;
-						this.drawMainImage(graphics);
+						this.drawBall(graphics);
 					}
 
 					graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
@@ -4347,7 +4347,7 @@ class BattleScene implements GameConstants {
 				if (this.drawOrder[unit].enabled) {
 					if (drawn == 0 && this.drawOrder[unit].aimY > drawLimit) {
 						drawn = 1;
-						this.drawMainImage(graphics);
+						this.drawBall(graphics);
 					}
 
 					graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
@@ -4357,7 +4357,7 @@ class BattleScene implements GameConstants {
 		}
 
 		if (drawn == 0) {
-			this.drawMainImage(graphics);
+			this.drawBall(graphics);
 		}
 
 		if (this.isAiming && (this.state < 3 || this.state > 6)) {
