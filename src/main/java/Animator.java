@@ -50,9 +50,9 @@ class Animator extends FullCanvas implements Runnable {
 	public Image imgBall;
 	public Image imgTeamHome;
 	public Image imgTeamAway;
-	public Image imgCrest;
-	public Image imgLabel;
-	public Image imgAux;
+	public Image imgKeeper;
+	public Image imgTarget;
+	public Image imgPowerBar;
 	//
 	public SoundEffect[] sfxs;
 	public Sound sound;
@@ -722,9 +722,9 @@ class Animator extends FullCanvas implements Runnable {
 		imgBall = null;
 		imgTeamHome = null;
 		imgTeamAway = null;
-		imgCrest = null;
-		imgLabel = null;
-		imgAux = null;
+		imgKeeper = null;
+		imgTarget = null;
+		imgPowerBar = null;
 		Runtime runtime = Runtime.getRuntime();
 		runtime.gc();
 		sleepFrame(100);
@@ -764,9 +764,9 @@ class Animator extends FullCanvas implements Runnable {
 			}
 			if (loadProgress == 40) {
 				imgBall = loadImage("pilka.png");
-				imgCrest = loadImage("b.png");
-				imgLabel = loadImage("x.png");
-				imgAux = loadImage("p.png");
+				imgKeeper = loadImage("b.png");
+				imgTarget = loadImage("x.png");
+				imgPowerBar = loadImage("p.png");
 				return;
 			}
 			if (loadProgress == 50) {
@@ -1048,9 +1048,9 @@ class Animator extends FullCanvas implements Runnable {
 					imgBall,    						// Ball img
 					imgTeamHome,
 					imgTeamAway,
-					imgCrest,
-					imgLabel,
-					imgAux
+					imgKeeper,
+					imgTarget,
+					imgPowerBar
 				);
 			this.homeSide = 0;
 			homeColor = 0xff0000;
@@ -1073,7 +1073,7 @@ class Animator extends FullCanvas implements Runnable {
 			         GameConstants.ATTACK_LEVELS[match.formationIndex],
 			         73,
 			         imgBall, imgTeamAway,  imgTeamHome   ,      // Images
-			         imgCrest , imgLabel, imgAux);             // Images
+			         imgKeeper , imgTarget, imgPowerBar);             // Images
 
 			// In the second half the teams swap sides, so each side's enabled flags come from the
 			// other side of the previous field.

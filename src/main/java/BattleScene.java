@@ -107,7 +107,7 @@ class BattleScene implements GameConstants {
 	public BattleScene(Animator canvas, boolean sideOneHuman, int unitCount, int fieldWidth, int fieldHeight,
 			int leftMargin, int topMargin, int topBound, int bottomBound, int viewWidth, int viewHeight,
 			int sideOneFormation, int sideOneKind, int sideOneSkill, int sideTwoFormation, int sideTwoKind,
-			int sideTwoSkill, Image ballImage, Image sideOneImage, Image sideTwoImage, Image leaderImage,
+			int sideTwoSkill, Image ballImage, Image sideOneImage, Image sideTwoImage, Image keeperImage,
 			Image targetImage, Image barImage) {
 		this.canvas = canvas;
 		this.unitCount = unitCount;
@@ -157,10 +157,10 @@ class BattleScene implements GameConstants {
 
 		for (int index = 0; index < this.unitCount; index++) {
 			Image sideOneSoldierImage = sideOneImage;
-			// Unit 0 of each squad gets leaderImage. Unit 0 is also handled separately throughout:
+			// Unit 0 of each squad gets keeperImage. Unit 0 is also handled separately throughout:
 			// setup loops start at 1, and selecting it enters state 13 or 14.
 			if (index == 0) {
-				sideOneSoldierImage = leaderImage;
+				sideOneSoldierImage = keeperImage;
 			}
 
 			int pt1X = FORMATION_POINTS[1 + sideOneBase][index] * this.fieldWidth / 100;
@@ -182,7 +182,7 @@ class BattleScene implements GameConstants {
 
 			Image sideTwoSoldierImage = sideTwoImage;
 			if (index == 0) {
-				sideTwoSoldierImage = leaderImage;
+				sideTwoSoldierImage = keeperImage;
 			}
 
 			// Side two mirrors the x percentage. At 20 on a 400 px field, side one stands at 80 px
