@@ -3105,19 +3105,19 @@ class SoccerScreen {
         {
             return 0;
         }
-        String b = "";
+        String digits = "";
 
         int i = 0;
         char c;
         // Stops at the first comma; a value without a trailing comma cannot be read.
         while( ( c = sessionData.charAt( i ) ) != ',' )
         {
-            b = b + c;
+            digits = digits + c;
             i++;
         }
         sessionData = sessionData.substring( i + 1 );
         // A leading '-' parses too, so negative values round-trip.
-        return Integer.parseInt( b );
+        return Integer.parseInt( digits );
     }
 
     /**

@@ -163,7 +163,6 @@ class Soldier
         rightStepX = (alternateX - x) >> 8;
         rightStepY = (alternateY - y) >> 8;
         enabled = true;
-        int i = 0;
         streak = 0;
 
         // Ticks between walk-frame and decision steps, so faster units step more often. For
@@ -177,20 +176,20 @@ class Soldier
         else
             updateInterval = 2;
 
-        idleTimer = i;
-        driftX = i;
-        driftY = i;
+        idleTimer = 0;
+        driftX = 0;
+        driftY = 0;
 
         baseSpeed = speed;
         // The first speed re-roll comes after 50..99 move() calls; move() waits only 20..39 for
         // the later ones.
         moveTimer = 50 + scene.nextRandom(50);
         currentSpeed = baseSpeed;
-        hitCount = i;
+        hitCount = 0;
 
         aimX = posX;
         aimY = posY;
-        verticalMin = i;
+        verticalMin = 0;
 
         // Unit 0 gets vertical bounds between 3/10 and 7/10 of the height, stored as offsets from
         // its own aimY rather than as absolute values.

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -23,7 +25,7 @@ class Phone {
     /** The joystick's fire: the game action FIRE that play reads (MicroEmulator maps it to -5). */
     static final int JOY_FIRE = -5;
     static final int JOY_LEFT = -3;
-    static final int BACK = -7;
+    static final int BACK = FullCanvas.KEY_SOFTKEY2;
 
     final Animator game;
     final SoccerScreen match;
