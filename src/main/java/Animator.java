@@ -301,7 +301,7 @@ class Animator extends FullCanvas implements Runnable {
 									penaltyTimer = penaltyInterval;
 									penaltyKind = 20;
 
-									field.loadOwnFormation(nextRandom(10),
+									field.loadOwnFormation(nextRandom(GameConstants.FORMATIONS.length),
 										GameConstants.ATTACK_LEVELS[nextRandom(GameConstants.ATTACK_LEVELS.length)]);
 
 									field.loadEnemyFormation(match.formation, match.formationIndex);
@@ -1042,7 +1042,7 @@ class Animator extends FullCanvas implements Runnable {
 					match.formation,
 					GameConstants.ATTACK_LEVELS[match.formationIndex],
 					73,
-					nextRandom(10),
+					nextRandom(GameConstants.FORMATIONS.length),
 					GameConstants.ATTACK_LEVELS[nextRandom(GameConstants.ATTACK_LEVELS.length)],
 					level,
 					imgBall,    						// Ball img
@@ -1064,7 +1064,7 @@ class Animator extends FullCanvas implements Runnable {
 					this, false,
 					11, 1024, 768, 134,
 			         126, 350, 419, 176,           // limits
-			         208, nextRandom(10),
+			         208, nextRandom(GameConstants.FORMATIONS.length),
 			         GameConstants.ATTACK_LEVELS[nextRandom(
 			    		 GameConstants.ATTACK_LEVELS.length
 			    		 )],
